@@ -189,7 +189,7 @@ public class OnboardingSlideFragment extends Fragment {
                         {e.printStackTrace();}
                     }
                 })
-                .setNegativeButton(getString(com.foodsearchx.R.string.exit), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             // Exit closes the whole activity, not just this fragment.
@@ -240,7 +240,7 @@ public class OnboardingSlideFragment extends Fragment {
                         {e.printStackTrace();}
                     }
                 })
-                .setNegativeButton(getString(com.foodsearchx.R.string.exit), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             getActivity().finish();
@@ -494,12 +494,12 @@ public class OnboardingSlideFragment extends Fragment {
                 ((MainActivity)getActivity()).bottomBarView.setVisibility(View.GONE);
                 try{
 
-                    ((MainActivity)getActivity()).appBarLayout.r(false, false);
+                    ((MainActivity)getActivity()).appBarLayout.setExpanded(false, false);
 
                 }
                 catch (Exception e){e.printStackTrace();}
 
-                ((MainActivity)getActivity()).getSupportActionBar().r(false);            }
+                ((MainActivity)getActivity()).getSupportActionBar().setShowHideAnimationEnabled(false);            }
             catch (Exception e){e.printStackTrace();}
 
             try{
@@ -712,7 +712,7 @@ public class OnboardingSlideFragment extends Fragment {
                         // Outside the package named here, the title shows this app's app_name
                         // string.
                         if(!getContext().getPackageName().equals("com.garrivia.cookbook")){
-                            cookbook.setText(getContext().getString(com.foodsearchx.R.string.app_name));
+                            cookbook.setText(getContext().getString(R.string.app_name));
                         }
                         textSmall1.setPaintFlags(textSmall12.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         textSmall12.setPaintFlags(textSmall12.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

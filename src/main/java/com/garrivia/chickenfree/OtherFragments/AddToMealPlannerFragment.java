@@ -136,7 +136,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                     .setContentTitle(title)
                     .setContentText(msg)
                     .setAutoCancel(true)
-                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), com.foodsearchx.R.mipmap.ic_launcher))
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                     .setContentIntent(pIntent);
 
             return iBuilder.build();
@@ -271,7 +271,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                             );
                             // Only the date picker opens here. onDateSet then opens the time
                             // picker.
-                            dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+                            dpd.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -418,7 +418,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                     false
             );
 
-            tpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+            tpd.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
 
             if (eventKeyword.contains("birthday") | eventKeyword.contains("anniversary") | eventKeyword.contains("wedding")
                     | eventKeyword.contains("get together")) {
