@@ -81,11 +81,13 @@ public class LocalStoresTest {
         assertEquals(Arrays.asList("Cheap", "Weekday"), db.getAllCollectionNames());
         assertEquals(2, db.readAllCollections(true, "soup").size());
         assertEquals(Collections.singletonList("Weekday"), db.getCollectionsofRecipe("soup"));
+        assertEquals(Arrays.asList("Soup", "Pasta"), db.getRecipesOfCollection("Weekday"));
         db.deleteRecipeFromCollection("Weekday", "pasta");
         assertEquals(Collections.singletonList("Cheap"), db.getCollectionsofRecipe("pasta"));
         db.deleteRecipeFromAllCollections("soup");
         assertTrue(db.getCollectionsofRecipe("soup").isEmpty());
         assertEquals(2, db.getAllCollectionNames().size());
+        assertTrue(db.getRecipesOfCollection("Weekday").isEmpty());
     }
 
     @Test

@@ -107,6 +107,14 @@ public class DB_Sqlite_Operations {
     }
 
     /**
+     * The names of the recipes in a collection, in the order added.
+     */
+    public ArrayList<String> getRecipesOfCollection(String collectionName) {
+        return firstColumn(db().query("collection_recipes", new String[]{"recipe_name"}, "collection = ?",
+                new String[]{collectionName}, null, null, "added_time"));
+    }
+
+    /**
      * Creates the collection with the recipe as its first member.
      */
     public void insertCollection(Collection collection, String imgUrl, String shortCode, String recipeName, String addedTime) {
