@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
+import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
 
 import java.util.List;
@@ -13,7 +14,8 @@ import signin.SignInService;
 
 /**
  * Stand-in for the Facebook SDK's login button (the SDK's login can't run here): a plain Button
- * whose click signs in with the sign-in stand-in, or out when already signed in.
+ * whose click signs in with the sign-in stand-in, or out when already signed in, and tells
+ * MainActivity.
  */
 public class LoginButton extends Button {
 
@@ -30,6 +32,9 @@ public class LoginButton extends Button {
                     SignInService.signOut("facebook");
                 else
                     SignInService.signIn("facebook");
+                // The login result goes to the app, as the SDK's callback would deliver it.
+                if (getContext() instanceof MainActivity)
+                    ((MainActivity) getContext()).onLoginChanged();
             }
         });
     }

@@ -512,7 +512,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         collectionNames.add(newCollection.getName());
                         syncCollection(recipe,collectionNames,newCollection.getName(),1,added_time);
                     }
-                    ((MainActivity)context).setCollectionsSheetHidden(true);
+                    ((MainActivity)context).toggleCollectionsSheet(true);
                 } catch (Exception e) {e.printStackTrace();}
             }
         });
@@ -573,7 +573,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
             }
         });
 
-        ((MainActivity)context).setCollectionsSheetHidden(false);
+        ((MainActivity)context).toggleCollectionsSheet(false);
         collectionEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -627,7 +627,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         for(int i=0;i<directions.size();i++)
         {
             NotificationCompat.BigTextStyle wearableStyle = new NotificationCompat.BigTextStyle();
-            wearableStyle.setBigContentTitle("Step "+i+" of "+directions.size()).bigText(directions.get(i));
+            wearableStyle.setBigContentTitle("Step "+(i+1)+" of "+directions.size()).bigText(directions.get(i));
             notilist.add(new NotificationCompat.Builder(context,"Others").setStyle(wearableStyle).build());
         }
 
@@ -640,9 +640,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 on, the mutability flag is set explicitly, and Android 12 requires it
             // for apps targeting that level. FLAG_ONE_SHOT lets the intent fire only once.
-            mpendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            mpendingIntent = PendingIntent.getActivity(context, 0, sharing_intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            mpendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT);
+            mpendingIntent = PendingIntent.getActivity(context, 0, sharing_intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         notilist.add(new NotificationCompat.Builder(context,"Others").addAction(2131231168, "share", mpendingIntent).build());
@@ -834,9 +834,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
     public void setNativeAd(UnifiedNativeAd nativeAd) {
         try {
             this.nativeAd = nativeAd;
-            // If cachedCount is null, unboxing throws. The ad is still stored, but no row is
-            // refreshed.
-            notifyItemChanged(cachedCount);
+            notifyItemChanged(adPosition);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1197,9 +1195,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
                             // The shopping-list database decides whether this tap adds or removes,
                             // not ingredientChecked. ingredientChecked is then updated to match.
-                            if (commentsDataSource.checkDuplicate(recipe.getIngredientsArrayList().get(ingredientIds.get(position)), recipe.getRecipeName())) {
+                            if (commentsDataSource.checkDuplicate(APOSTROPHE_PATTERN.matcher(recipe.getIngredientsArrayList().get(ingredientIds.get(position))).replaceAll(""), recipe.getRecipeName())) {
                                 ingredientViewHolder.plusImage.setImageResource(R.drawable.mt_shoppingadd);
-                                commentsDataSource.deleteComment(recipe.getRecipeName(), recipe.getIngredientsArrayList().get(ingredientIds.get(position)));
+                                commentsDataSource.deleteComment(recipe.getRecipeName(), APOSTROPHE_PATTERN.matcher(recipe.getIngredientsArrayList().get(ingredientIds.get(position))).replaceAll(""));
                                 ingredientChecked.set(ingredientIds.get(position), false);
                                 // A short snackbar confirms removal. Adding uses a long one with
                                 // an action that opens the shopping list.
@@ -1218,7 +1216,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                 }
                             } else {
                                 ingredientViewHolder.plusImage.setImageResource(R.drawable.mt_shoppingadded);
-                                commentsDataSource.createComment(recipe.getIngredientsArrayList().get(ingredientIds.get(position)),
+                                commentsDataSource.createComment(APOSTROPHE_PATTERN.matcher(recipe.getIngredientsArrayList().get(ingredientIds.get(position))).replaceAll(""),
                                         recipe.getRecipeName(), recipe.getShortCode());
                                 ingredientChecked.set(ingredientIds.get(position), true);
                                 Snackbar.make(rootView, context.getString(R.string.shoppinglist_added), Snackbar.LENGTH_LONG)
@@ -1737,17 +1735,17 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                             // context must be a MainActivity. Its card row is
                                             // cleared and scrolled back to the start so cards from
                                             // an earlier recipe do not stay.
-                                            LinearLayout linearLayoutCollections = ((MainActivity) context).collectionsSheet.findViewById(R.id.linCollections);
+                                            LinearLayout linearLayoutCollections = ((MainActivity) context).collectionsView.findViewById(R.id.linCollections);
 
                                             try {
                                                 linearLayoutCollections.removeAllViews();
-                                                HorizontalScrollView scroll = ((MainActivity) context).collectionsSheet.findViewById(R.id.horizontal_scroll1);
+                                                HorizontalScrollView scroll = ((MainActivity) context).collectionsView.findViewById(R.id.horizontal_scroll1);
                                                 scroll.scrollTo(0, 0);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            final TextView button1 = ((MainActivity) context).collectionsSheet.findViewById(R.id.catHeading2);
-                                            RelativeLayout relativeLayout12 = ((MainActivity) context).collectionsSheet.findViewById(R.id.cat_rel22);
+                                            final TextView button1 = ((MainActivity) context).collectionsView.findViewById(R.id.catHeading2);
+                                            RelativeLayout relativeLayout12 = ((MainActivity) context).collectionsView.findViewById(R.id.cat_rel22);
 
                                             // On the add path the sheet button starts as "cancel".
                                             // A tap on any collection card switches it to "done".
@@ -1979,17 +1977,17 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                     } else {
                                         try {
 
-                                            LinearLayout linearLayoutCollections = ((MainActivity) context).collectionsSheet.findViewById(R.id.linCollections);
+                                            LinearLayout linearLayoutCollections = ((MainActivity) context).collectionsView.findViewById(R.id.linCollections);
 
                                             try {
                                                 linearLayoutCollections.removeAllViews();
-                                                HorizontalScrollView scroll = ((MainActivity) context).collectionsSheet.findViewById(R.id.horizontal_scroll1);
+                                                HorizontalScrollView scroll = ((MainActivity) context).collectionsView.findViewById(R.id.horizontal_scroll1);
                                                 scroll.scrollTo(0, 0);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            final TextView button1 = ((MainActivity) context).collectionsSheet.findViewById(R.id.catHeading2);
-                                            RelativeLayout relativeLayout12 = ((MainActivity) context).collectionsSheet.findViewById(R.id.cat_rel22);
+                                            final TextView button1 = ((MainActivity) context).collectionsView.findViewById(R.id.catHeading2);
+                                            RelativeLayout relativeLayout12 = ((MainActivity) context).collectionsView.findViewById(R.id.cat_rel22);
 
                                             button1.setText(R.string.remove);
 
@@ -2273,7 +2271,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                     public void onClick(View view) {
                         try {
                             // This handler shares favouriteArmed with the favourite button. The
-                            // second tap runs handleImageAction.
+                            // second tap runs showIngredients.
                             if (!favouriteArmed) {
                                 try {
                                     favouriteArmed = true;
@@ -2283,7 +2281,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                 }
                             } else {
                                 favouriteArmed = false;
-                                handleImageAction();
+                                showIngredients();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2323,12 +2321,12 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("recipe", recipe);
                                     fragment.setArguments(bundle);
-                                    transaction.replace(R.id.frame_container, fragment);
                                     try {
                                         transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                    transaction.replace(R.id.frame_container, fragment);
                                     transaction.addToBackStack(BaseValues.sheduleMealTitle);
                                     transaction.commit();
                                     Log.e("fragmenttransaction", "fragmenttransaction");
@@ -3114,7 +3112,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                     e.printStackTrace();
                 }
                 try {
-                    if (recipe.getCocktailcooking_temperature() != null && !recipe.getServings().isEmpty()) {
+                    if (recipe.getCocktailcooking_temperature() != null && !recipe.getCocktailcooking_temperature().isEmpty()) {
                         cocktailDetailViewHolder.tempLayout.setVisibility(View.VISIBLE);
                         cocktailDetailViewHolder.tempValue.setText(recipe.getCocktailcooking_temperature().toString());
                     } else {
@@ -3270,6 +3268,23 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
             case "ingredientsTitle":
                 IngredientsTitleViewHolder ingredientsTitleViewHolder = (IngredientsTitleViewHolder) holder;
+                break;
+
+            case "comments":
+                // Up to three loaded comments; the row stays empty until CommentsLoadTask has some.
+                CommentsViewHolder commentsViewHolder = (CommentsViewHolder) holder;
+                int shown = userComments == null ? 0 : Math.min(3, userComments.getCount());
+                commentsViewHolder.commentsHeaderLayout.setVisibility(shown > 0 ? View.VISIBLE : View.GONE);
+                if (shown > 0) {
+                    commentsViewHolder.commentHeader.setText(context.getString(R.string.comments_heading, userComments.getTotal_count()));
+                }
+                for (int i = 0; i < 3; i++) {
+                    commentsViewHolder.commentLayouts[i].setVisibility(i < shown ? View.VISIBLE : View.GONE);
+                    if (i < shown) {
+                        commentsViewHolder.users[i].setText(userComments.getUserName(i));
+                        commentsViewHolder.comments[i].setText(userComments.getUserComment(i));
+                    }
+                }
                 break;
 
             case "multiplycount":
@@ -3917,7 +3932,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
                                 try {
                                     if (recipes.get(idx).getShortCode().contains("recipe-links.example")) {
-                                        ((MainActivity) context).openLink(recipes.get(idx).getShortCode(), recipes.get(idx).getRecipeName(), false, navController);
+                                        ((MainActivity) context).openUrl(recipes.get(idx).getShortCode(), recipes.get(idx).getRecipeName(), false, navController);
                                         return;
                                     }
                                 } catch (Exception e) {
@@ -4129,7 +4144,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
                                 try {
                                     if (categories.get(position).getDbname().contains("recipe-links.example")) {
-                                        ((MainActivity) context).openLink(categories.get(position).getDbname(), categories.get(position).getName(), false, navController);
+                                        ((MainActivity) context).openUrl(categories.get(position).getDbname(), categories.get(position).getName(), false, navController);
                                         return;
                                     }
                                 } catch (Exception e) {
@@ -4422,7 +4437,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         protected void onPostExecute(Void aVoid) {
             try {
                 if (!imageLoaded) {
-                    notifyItemChanged(adPosition);
+                    notifyItemChanged(commentsPosition);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -4651,6 +4666,11 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
      * comments are shown per row.
      */
     public static class CommentsViewHolder extends RecyclerView.ViewHolder {
+        TextView[] comments, users;
+        RelativeLayout[] commentLayouts;
+        TextView commentHeader;
+        LinearLayout commentsHeaderLayout;
+
         public CommentsViewHolder(View view) {
             super(view);
             TextView comment1 = view.findViewById(R.id.commentscomment1);
@@ -4659,13 +4679,16 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
             TextView user2 = view.findViewById(R.id.commentsUser2);
             TextView comment3 = view.findViewById(R.id.commentscomment3);
             TextView user3 = view.findViewById(R.id.commentsUser3);
-            TextView commentHeader = view.findViewById(R.id.commentsHeader);
+            commentHeader = view.findViewById(R.id.commentsHeader);
             TextView commentTitle = view.findViewById(R.id.commentsTitle);
             TextView commentWrite = view.findViewById(R.id.commentsWriteNew);
             RelativeLayout commentLayout1 = view.findViewById(R.id.comments_layout1);
             RelativeLayout commentLayout2 = view.findViewById(R.id.comments_layout2);
             RelativeLayout commentLayout3 = view.findViewById(R.id.comments_layout3);
-            LinearLayout commentsHeaderLayout = view.findViewById(R.id.comment_rel);
+            commentsHeaderLayout = view.findViewById(R.id.comment_rel);
+            comments = new TextView[]{comment1, comment2, comment3};
+            users = new TextView[]{user1, user2, user3};
+            commentLayouts = new RelativeLayout[]{commentLayout1, commentLayout2, commentLayout3};
         }
     }
 

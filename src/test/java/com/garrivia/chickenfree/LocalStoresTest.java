@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.garrivia.chickenfree.Data.CommentsDataSource;
-import com.garrivia.chickenfree.Data.mealplanner_SqlOperations;
 import com.garrivia.chickenfree.ModelClasses.Collection;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Operations;
@@ -31,14 +30,14 @@ public class LocalStoresTest {
         CommentsDataSource list = new CommentsDataSource(context);
         list.open();
         list.createComment("2 eggs", "Omelette", "omelette");
-        list.createComment("1 tsp baker's yeast", "Bread", "bread");
+        list.createComment("1 tsp bakers yeast", "Bread", "bread");
         list.createComment("3 cups flour", "Bread", "bread");
         assertTrue(list.checkDuplicate("2 eggs", "Omelette"));
         assertFalse(list.checkDuplicate("2 eggs", "Bread"));
         assertTrue(list.checkDuplicate("1 tsp bakers yeast", "Bread"));
         assertTrue(list.checkRecipeInShoppingList("Bread"));
 
-        list.deleteComment("Bread", "1 tsp baker's yeast");
+        list.deleteComment("Bread", "1 tsp bakers yeast");
         assertFalse(list.checkDuplicate("1 tsp bakers yeast", "Bread"));
         assertTrue(list.checkDuplicate("3 cups flour", "Bread"));
         list.deleteAllComments("Bread");
@@ -88,16 +87,5 @@ public class LocalStoresTest {
         assertTrue(db.getCollectionsofRecipe("soup").isEmpty());
         assertEquals(2, db.getAllCollectionNames().size());
         assertTrue(db.getRecipesOfCollection("Weekday").isEmpty());
-    }
-
-    @Test
-    public void mealPlanExistsIgnoringApostrophesAndCommas() {
-        mealplanner_SqlOperations planner = new mealplanner_SqlOperations(context);
-        planner.open();
-        assertFalse(planner.checkPlannerExist("Mums birthday"));
-        planner.insert_mealplan("Mum's birthday, lunch", "Soup", "soup", "01/02/25", "12:30", "img");
-        assertTrue(planner.checkPlannerExist("Mums birthday lunch"));
-        assertFalse(planner.checkPlannerExist("Mums birthday"));
-        planner.close();
     }
 }

@@ -9,8 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 /**
- * The shopping list: one row per ingredient of a recipe. Ingredients are kept without
- * apostrophes, so "baker's yeast" and "bakers yeast" are the same line.
+ * The shopping list: one row per ingredient of a recipe.
  */
 public class CommentsDataSource {
 
@@ -32,13 +31,9 @@ public class CommentsDataSource {
         return helper.getWritableDatabase();
     }
 
-    private static String plain(String ingredient) {
-        return ingredient.replace("'", "");
-    }
-
     public void createComment(String ingredient, String recipeName, String shortCode) {
         ContentValues values = new ContentValues();
-        values.put("ingredient", plain(ingredient));
+        values.put("ingredient", ingredient);
         values.put("recipe_name", recipeName);
         values.put("short_code", shortCode);
         db().insert("shopping_list", null, values);
@@ -46,11 +41,11 @@ public class CommentsDataSource {
 
     public boolean checkDuplicate(String ingredient, String recipeName) {
         return DatabaseUtils.queryNumEntries(db(), "shopping_list", "ingredient = ? AND recipe_name = ?",
-                new String[]{plain(ingredient), recipeName}) > 0;
+                new String[]{ingredient, recipeName}) > 0;
     }
 
     public void deleteComment(String recipeName, String ingredient) {
-        db().delete("shopping_list", "recipe_name = ? AND ingredient = ?", new String[]{recipeName, plain(ingredient)});
+        db().delete("shopping_list", "recipe_name = ? AND ingredient = ?", new String[]{recipeName, ingredient});
     }
 
     public void deleteAllComments(String recipeName) {

@@ -28,13 +28,8 @@ public class mealplanner_SqlOperations {
         return helper.getWritableDatabase();
     }
 
-    /**
-     * The caller passes the name with apostrophes and commas removed, so stored names are
-     * compared the same way.
-     */
     public boolean checkPlannerExist(String name) {
-        return DatabaseUtils.queryNumEntries(db(), "meal_plans",
-                "replace(replace(event_name, '''', ''), ',', '') = ?", new String[]{name}) > 0;
+        return DatabaseUtils.queryNumEntries(db(), "meal_plans", "event_name = ?", new String[]{name}) > 0;
     }
 
     public void insert_mealplan(String eventName, String recipeName, String shortCode, String eventDate, String eventTime, String imgUrl) {

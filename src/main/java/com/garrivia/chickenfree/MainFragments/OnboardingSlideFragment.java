@@ -436,7 +436,7 @@ public class OnboardingSlideFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);            try{
 
-            // Replaces default back handling with MainActivity.navigateBack while this fragment is
+            // Replaces default back handling with MainActivity.handleBackPress while this fragment is
             // at least started. The dialogs' onBackPressed calls also end up here.
             OnBackPressedCallback backCallback = new OnBackPressedCallback(true /* enabled by default */) {
 
@@ -444,7 +444,7 @@ public class OnboardingSlideFragment extends Fragment {
                 public void handleOnBackPressed() {
 
                     try{
-                        ((MainActivity) getActivity()).navigateBack();
+                        ((MainActivity) getActivity()).handleBackPress();
                     }
                     catch (Exception e)
                     {e.printStackTrace();}
@@ -723,7 +723,7 @@ public class OnboardingSlideFragment extends Fragment {
                             public void onClick(View view) {
                                 try{
                                     String title = getString(R.string.termsofuse);
-                                    ((MainActivity)getActivity()).openWebPage("http://recipes.example/openurl/" + "http://recipes.example/terms.php" + baseValues.getUrlParameters(),title,false, NavHostFragment.findNavController(OnboardingSlideFragment.this));            }
+                                    ((MainActivity)getActivity()).openUrl("http://recipes.example/openurl/" + "http://recipes.example/terms.php" + baseValues.getUrlParameters(),title,false, NavHostFragment.findNavController(OnboardingSlideFragment.this));            }
                                 catch (Exception b){b.printStackTrace();}
                                 try{
                                     BaseValues.logAnalytics("On boarding","terms of use clicked",BaseValues.selected_language,false);                    }
@@ -737,7 +737,7 @@ public class OnboardingSlideFragment extends Fragment {
                             @Override
                             public void onClick(View view) {                                try{
                                 String title = getString(R.string.privacy_policy);
-                                ((MainActivity)getActivity()).openWebPage("http://recipes.example/openurl/" + "http://recipes.example/privacy.php" + baseValues.getUrlParameters(),title,false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
+                                ((MainActivity)getActivity()).openUrl("http://recipes.example/openurl/" + "http://recipes.example/privacy.php" + baseValues.getUrlParameters(),title,false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
                             }
                             catch (Exception b){b.printStackTrace();}
 

@@ -80,9 +80,9 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
         Intent notificationIntent = new Intent(getActivity(), NotificationPublisher.class);
         notificationIntent.putExtra("notification-id", 1);
         notificationIntent.putExtra("notification", notification);
-        // The request code comes from the clock, truncated to int. Reminders scheduled at
-        // different moments therefore get separate PendingIntents instead of updating one another.
-        int requestID = (int) System.currentTimeMillis();
+        // The request code comes from the clock, truncated to int, plus the reminder's offset, so
+        // the two reminders of one plan get separate PendingIntents even within one millisecond.
+        int requestID = (int) System.currentTimeMillis() + additionalHour;
         PendingIntent pendingIntent;
         // FLAG_IMMUTABLE exists only from API 23, so older versions use FLAG_UPDATE_CURRENT alone.
         if (Build.VERSION.SDK_INT >= 23)
@@ -294,8 +294,8 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                // The stored name is the text as typed, not plannertitle.
-                                plannerDb.insert_mealplan(eventName.getText().toString(),
+                                // The stored name is plannertitle, the name the duplicate check looks up.
+                                plannerDb.insert_mealplan(plannertitle,
                                         recipe.getRecipeName(), recipe.getShortCode(), eventDate, eventTime,recipe.getImgUrl());
                                 plannerDb.close();
                                 try {
