@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.garrivia.chickenfree.Activities.MainActivity;
+
 /** Shows the "url" argument under the "title" one; cooking mode keeps the screen on. */
 public class WebViewFragment extends Fragment {
 
@@ -25,5 +27,12 @@ public class WebViewFragment extends Fragment {
         }
         webView.loadUrl(arguments.getString("url"));
         return webView;
+    }
+
+    /** The action bar shows the title, also over the onboarding's immersive pages. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getActivity()).updateToolbarState(true, false, false);
     }
 }
