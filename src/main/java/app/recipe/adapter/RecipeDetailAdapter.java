@@ -2535,8 +2535,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                                         for (String ingredient : recipe.getIngredientsArrayList()) {
 
                                                             // Apostrophes are stripped from each ingredient
-                                                            // before the bulk delete. The per-row toggle above
-                                                            // uses the ingredient text as it is.
+                                                            // before the bulk delete, as in the per-row toggle above.
                                                             commentsDataSource.deleteComment(recipe.getRecipeName(), APOSTROPHE_PATTERN.matcher(ingredient).replaceAll(""));
                                                             // The counter follows ingredient order, so
                                                             // ingredientChecked must hold one entry per
