@@ -224,7 +224,7 @@ NavController navController;
     boolean directionsFlag;
     boolean isExpanded;
     boolean isLoaded;
-    int commentsPosition;
+    int commentsPosition = -1;
     boolean flag;
 
     /**

@@ -19,9 +19,12 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintDocumentAdapter;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -274,7 +277,7 @@ public class RecipeActionsTest {
     }
 
     @Test
-    public void relatedRecipeExploreCategoryAndConverterPage() throws Exception {
+    public void relatedRecipeExploreCategoryEquipmentLinkAndConverterPage() throws Exception {
         RecipeScreen s = RecipeScreen.open("Red Lentil Soup", false);
         RecyclerView related = s.row("related").findViewById(R.id.catlist_recycleView);
         tap(RecipeScreen.itemAt(related, 1).findViewById(R.id.grid_card));
@@ -284,6 +287,11 @@ public class RecipeActionsTest {
         RecyclerView explore = s.row("explore").findViewById(R.id.catlist_recycleView);
         tap(RecipeScreen.itemAt(explore, 2).findViewById(R.id.favourite_button_layout));
         assertEquals("Breads", ((Category) shown(s, GridFragment.class).getSerializable("category")).getName());
+
+        s = RecipeScreen.open("Lemon Shandy", false);
+        TextView tip = RecipeScreen.itemAt(s.row("cocktailItem").findViewById(R.id.cocktailEquips), 3).findViewById(R.id.cocktailEquipText);
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), URLSpan.class)[0].onClick(tip);
+        assertEquals("https://recipes.example/tips/chill-glasses", shadowOf(s.activity).getNextStartedActivity().getDataString());
 
         s = RecipeScreen.open("Red Lentil Soup", false);
         String parameters = s.activity.baseValues.append_UrlParameters();
