@@ -29,7 +29,6 @@ public class CollectionsFragment extends Fragment {
         BaseValues baseValues = ((MainActivity) getActivity()).baseValues;
 
         LinearLayout list = new LinearLayout(getContext());
-        list.setId(R.id.collectionsRows);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setPadding(24, 24, 24, 24);
         for (Collection collection : baseValues.db_sqlite_operations_collections.readAllCollections(false, "")) {

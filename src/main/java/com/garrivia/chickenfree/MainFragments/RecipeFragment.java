@@ -30,7 +30,6 @@ public class RecipeFragment extends Fragment {
     /** The in-house ad this screen passes on, and the promo row's image, link and kind; none is served here. */
     public JSONObject popInAd;
     public String adImageUrl, adDeeplink, adType;
-    public RecipeDetailAdapter adapter;
 
     public RecipeFragment() {
     }
@@ -59,7 +58,7 @@ public class RecipeFragment extends Fragment {
         RecyclerView list = new RecyclerView(inflater.getContext());
         list.setId(R.id.recipeList);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        adapter = new RecipeDetailAdapter(activity, recipe, ingredientIds, ingredientNames, activity.yOffset, activity.baseValues,
+        RecipeDetailAdapter adapter = new RecipeDetailAdapter(activity, recipe, ingredientIds, ingredientNames, activity.yOffset, activity.baseValues,
                 false, list, null, null, null, null, null, activity.getSupportFragmentManager(), ImageLoader.getInstance(),
                 container, this, null, false, list, activity, null, NavHostFragment.findNavController(this));
         list.setAdapter(adapter);

@@ -30,7 +30,6 @@ public class ShoppingList extends Fragment {
         dataSource.close();
 
         LinearLayout list = new LinearLayout(getContext());
-        list.setId(R.id.shoppingListRows);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setPadding(24, 24, 24, 24);
         String recipeName = null;
