@@ -79,7 +79,7 @@ public class BaseValuesTest {
 
     @Test
     public void proxySettingSendsBothClientsToTheServerAndUnsetGoesDirect() throws Exception {
-        final RecipeServer server = RecipeServer.start(0, "src/test/resources/recipes-fixture.json");
+        final RecipeServer server = RecipeServer.start(0, null);
         try {
             String comments = "/api/comments.php?type=json&code=red-lentil-soup";
             assertTrue(syncGet(baseValues("proxy", ""), "http://127.0.0.1:" + server.getPort() + comments).contains("Cheap and filling"));
