@@ -103,12 +103,6 @@ public class RecipeActionsTest {
         }
     }
 
-    /** Taps a button and runs the looper past the 200 ms fade of the "armed" ones. */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static Bundle shown(RecipeScreen s, Class<? extends Fragment> type) {
         Fragment fragment = RecipeScreen.current(s.activity);
         assertEquals(type, fragment.getClass());
@@ -117,8 +111,8 @@ public class RecipeActionsTest {
 
     /** The print button, then print (BUTTON_POSITIVE) or save as PDF (BUTTON_NEGATIVE): the trial dialog. */
     private static AlertDialog trial(RecipeScreen s, int choice) {
-        tap(s.row("optionsMealPlan").findViewById(R.id.servings_button_layout));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(choice));
+        TestApp.tapArmed(s.row("optionsMealPlan").findViewById(R.id.servings_button_layout));
+        TestApp.tapArmed(ShadowAlertDialog.getLatestAlertDialog().getButton(choice));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -138,11 +132,11 @@ public class RecipeActionsTest {
         RecipeScreen s = RecipeScreen.open("Easy Pan Bread", false);
         AlertDialog trial = trial(s, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("You have 3 free tries left.", shadowOf(trial).getMessage().toString());
-        tap(trial.getButton(AlertDialog.BUTTON_POSITIVE));
+        TestApp.tapArmed(trial.getButton(AlertDialog.BUTTON_POSITIVE));
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         File pdf = new File(s.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Easy Pan Bread.pdf");
         assertEquals("%PDF-1.4", new String(Files.readAllBytes(pdf.toPath())));
-        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        TestApp.tapArmed(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Intent view = shadowOf(s.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
@@ -151,7 +145,7 @@ public class RecipeActionsTest {
 
         trial = trial(s, AlertDialog.BUTTON_POSITIVE);
         assertEquals("You have 2 free tries left.", shadowOf(trial).getMessage().toString());
-        tap(trial.getButton(AlertDialog.BUTTON_POSITIVE));
+        TestApp.tapArmed(trial.getButton(AlertDialog.BUTTON_POSITIVE));
         TestApp.waitFor(() -> PrintJobs.jobs.size() == 1);
         assertEquals(s.activity.getString(R.string.app_name) + " Easy Pan Bread", PrintJobs.jobs.get(0)[0]);
         // The job sends the saved PDF.
@@ -169,14 +163,14 @@ public class RecipeActionsTest {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("trialLeftPrint", 1).commit();
         PrintJobs.jobs.clear();
         RecipeScreen s = RecipeScreen.open("Easy Pan Bread", false);
-        tap(trial(s, AlertDialog.BUTTON_POSITIVE).getButton(AlertDialog.BUTTON_POSITIVE));
+        TestApp.tapArmed(trial(s, AlertDialog.BUTTON_POSITIVE).getButton(AlertDialog.BUTTON_POSITIVE));
         TestApp.waitFor(() -> PrintJobs.jobs.size() == 1);
         for (int choice : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             AlertDialog trial = trial(s, choice);
             assertEquals("You have 0 free tries left.", shadowOf(trial).getMessage().toString());
             assertFalse(trial.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         }
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        TestApp.tapArmed(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         Bundle page = shown(s, WebViewFragment.class);
         assertEquals("recipes.example/premium", page.getString("url"));
         assertEquals("Premium", page.getString("title"));
@@ -192,10 +186,10 @@ public class RecipeActionsTest {
         RecipeScreen s = RecipeScreen.open("Red Lentil Soup", false);
         Recipe recipe = s.adapter().recipe;
         s.activity.baseValues.db_sqlite_operations.insertFavourite(recipe, 1, 1);
-        tap(s.row("mainImg").findViewById(R.id.servings_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.servings_button_layout));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) shadowOf(dialog).getView()).setValue(8);
-        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        TestApp.tapArmed(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         TestApp.waitFor(() -> recipe.getServings().equals("8"));
         TestApp.idle();
 
@@ -220,7 +214,7 @@ public class RecipeActionsTest {
                 "Added a squeeze of lemon at the end. Lovely."), waitForText(s, "comments", "Asha"));
         assertEquals(Arrays.asList("Lentils on a budget", "Read the tip", "Dried lentils cost less than tinned ones and need no soaking."),
                 waitForText(s, "info", "Read the tip"));
-        tap(s.row("info").findViewById(R.id.comment_rel));
+        TestApp.tapArmed(s.row("info").findViewById(R.id.comment_rel));
         assertEquals("https://recipes.example/tips/red-lentil-soup", shown(s, WebViewFragment.class).getString("url"));
     }
 
@@ -245,34 +239,34 @@ public class RecipeActionsTest {
         RecipeScreen s = RecipeScreen.open("Red Lentil Soup", false);
         String parameters = s.activity.baseValues.append_UrlParameters();
         View fork = s.row("optionsStartCooking").findViewById(R.id.fork_button_layout);
-        tap(fork);
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        TestApp.tapArmed(fork);
+        TestApp.tapArmed(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(Tutorial_Slider.class.getName(), shadowOf(s.activity).getNextStartedActivity().getComponent().getClassName());
-        tap(fork);
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        TestApp.tapArmed(fork);
+        TestApp.tapArmed(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Intent importing = shadowOf(s.activity).getNextStartedActivity();
         assertEquals(ImportActivity.class.getName(), importing.getComponent().getClassName());
         assertEquals("nativeImport", importing.getStringExtra("source"));
         assertEquals("red-lentil-soup&isnative=1", importing.getStringExtra("url"));
 
-        tap(s.row("optionsStartCooking").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("optionsStartCooking").findViewById(R.id.favourite_button_layout));
         Bundle cooking = shown(s, WebViewFragment.class);
         assertTrue(cooking.getString("url").endsWith("?code=red-lentil-soup&hidetoolbar=true" + parameters));
         assertEquals("Red Lentil Soup", cooking.getString("title"));
         assertTrue(cooking.getBoolean("cookingmode"));
 
         RecipeScreen again = RecipeScreen.open("Red Lentil Soup", false);
-        tap(again.row("dmca").findViewById(R.id.report_rel));
+        TestApp.tapArmed(again.row("dmca").findViewById(R.id.report_rel));
         assertTrue(shown(again, WebViewFragment.class).getString("url").endsWith("?code=red-lentil-soup" + parameters));
     }
 
     @Test
     public void mealPlanOpensThePlannerWhenLoggedInElseTheLoginPage() throws Exception {
         RecipeScreen s = RecipeScreen.open("Red Lentil Soup", false);
-        tap(s.row("mainImg").findViewById(R.id.mealplan_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.mealplan_button_layout));
         assertEquals("true", shown(s, OnboardingSlideFragment.class).getString("signUp"));
         s = RecipeScreen.open("Red Lentil Soup", true);
-        tap(s.row("mainImg").findViewById(R.id.mealplan_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.mealplan_button_layout));
         assertEquals("Red Lentil Soup", ((Recipe) shown(s, AddToMealPlannerFragment.class).getSerializable("recipe")).getRecipeName());
     }
 
@@ -280,12 +274,12 @@ public class RecipeActionsTest {
     public void relatedRecipeExploreCategoryEquipmentLinkAndConverterPage() throws Exception {
         RecipeScreen s = RecipeScreen.open("Red Lentil Soup", false);
         RecyclerView related = s.row("related").findViewById(R.id.catlist_recycleView);
-        tap(RecipeScreen.itemAt(related, 1).findViewById(R.id.grid_card));
+        TestApp.tapArmed(RecipeScreen.itemAt(related, 1).findViewById(R.id.grid_card));
         assertEquals("Potato and Leek Soup", ((Recipe) shown(s, RecipeFragment.class).getSerializable("recipe")).getRecipeName());
 
         s = RecipeScreen.open("Red Lentil Soup", false);
         RecyclerView explore = s.row("explore").findViewById(R.id.catlist_recycleView);
-        tap(RecipeScreen.itemAt(explore, 2).findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(RecipeScreen.itemAt(explore, 2).findViewById(R.id.favourite_button_layout));
         assertEquals("Breads", ((Category) shown(s, GridFragment.class).getSerializable("category")).getName());
 
         s = RecipeScreen.open("Lemon Shandy", false);
@@ -295,11 +289,11 @@ public class RecipeActionsTest {
 
         s = RecipeScreen.open("Red Lentil Soup", false);
         String parameters = s.activity.baseValues.append_UrlParameters();
-        tap(s.row("mainImg").findViewById(R.id.converter_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.converter_button_layout));
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView ingredients = picker.findViewById(R.id.listView_ingredients);
         shadowOf(ingredients).populateItems();
-        tap(ingredients.getChildAt(1));
+        TestApp.tapArmed(ingredients.getChildAt(1));
         assertFalse(picker.isShowing());
         Bundle converter = shown(s, WebViewFragment.class);
         assertTrue(converter.getString("url").endsWith("&ing=1+onion%2C+chopped&code=red-lentil-soup" + parameters));

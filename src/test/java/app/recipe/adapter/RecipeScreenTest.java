@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -101,7 +99,7 @@ public class RecipeScreenTest {
         assertEquals("Removed from your shopping list", snackbarText(s.activity));
 
         tap(row, R.id.rel_ingretext);
-        tap(snackbar(s.activity), com.google.android.material.R.id.snackbar_action);
+        tap(TestApp.snackbar(s.activity), com.google.android.material.R.id.snackbar_action);
         assertTrue(RecipeScreen.current(s.activity) instanceof ShoppingList);
         assertTrue(TestApp.texts(RecipeScreen.current(s.activity).getView()).containsAll(Arrays.asList("One-Pan Tomato Rice", "\u2022 1 onion, finely chopped")));
     }
@@ -110,7 +108,7 @@ public class RecipeScreenTest {
     @Test
     public void addAllThenRemoveAllIngredients() throws Exception {
         RecipeScreen s = RecipeScreen.open("Potato and Leek Soup", false);
-        armedTap(s.row("optionsMealPlan").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("optionsMealPlan").findViewById(R.id.favourite_button_layout));
         confirm();
         List<String> all = Arrays.asList("3 potatoes, peeled and cubed", "2 leeks, sliced", "1 tbsp butter", "4 cups water", "1/2 cup milk", "Salt to taste");
         assertEquals(all, shoppingList(s.activity, "Potato and Leek Soup"));
@@ -118,7 +116,7 @@ public class RecipeScreenTest {
         assertEquals(R.drawable.mt_shoppingadded, icon(s.itemAt(s.list, s.position("ingredients", 5)), R.id.imagePlus));
         TestApp.waitFor(() -> TestApp.server.shoppingList.get("potato-leek-soup").size() == 6);
 
-        armedTap(s.row("optionsMealPlan").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("optionsMealPlan").findViewById(R.id.favourite_button_layout));
         confirm();
         assertEquals(Collections.emptyList(), shoppingList(s.activity, "Potato and Leek Soup"));
         assertEquals("Add all to shopping list", text(s.row("optionsMealPlan"), R.id.recipe_count_label));
@@ -132,7 +130,7 @@ public class RecipeScreenTest {
         DB_Sqlite_Operations db = s.activity.baseValues.db_sqlite_operations_collections;
         collection(db, "Soups");
         collection(db, "Winter");
-        armedTap(s.row("mainImg").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.favourite_button_layout));
         assertTrue(db.isFavourited(s.adapter().recipe));
         TestApp.waitFor(() -> Boolean.TRUE.equals(TestApp.server.favourites.get("red-lentil-soup")));
         assertEquals(View.VISIBLE, s.activity.collectionsView.getVisibility());
@@ -142,12 +140,12 @@ public class RecipeScreenTest {
         tap(s.activity, R.id.cat_rel22);
         assertEquals(View.GONE, s.activity.collectionsView.getVisibility());
         assertEquals("Saved to your favourites. You can open it even when offline.", snackbarText(s.activity));
-        tap(snackbar(s.activity), com.google.android.material.R.id.snackbar_action);
+        tap(TestApp.snackbar(s.activity), com.google.android.material.R.id.snackbar_action);
         assertTrue(RecipeScreen.current(s.activity) instanceof CollectionsFragment);
         assertTrue(shown(RecipeScreen.current(s.activity).getView()).containsAll(Arrays.asList("Soups", "Winter", "\u2022 Red Lentil Soup")));
 
         s = RecipeScreen.open("Red Lentil Soup", false);
-        armedTap(s.row("mainImg").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.favourite_button_layout));
         assertEquals("Remove", text(s.activity.collectionsView, R.id.catHeading2));
         tap(s.activity, R.id.cat_rel22);
         confirm();
@@ -163,7 +161,7 @@ public class RecipeScreenTest {
     public void collectionsSheetCreatesACollectionAndTakesTheRecipeOut() throws Exception {
         RecipeScreen s = RecipeScreen.open("Garlic Butter Pasta", true);
         DB_Sqlite_Operations db = s.activity.baseValues.db_sqlite_operations_collections;
-        armedTap(s.row("mainImg").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.favourite_button_layout));
         ViewGroup cards = s.activity.findViewById(R.id.linCollections);
         assertEquals("New collection", text(cards.getChildAt(0), R.id.dishname));
         cards.getChildAt(0).performClick();
@@ -178,7 +176,7 @@ public class RecipeScreenTest {
         assertEquals(Arrays.asList("Quick"), db.getCollectionsofRecipe("garlic-butter-pasta"));
         TestApp.waitFor(() -> Arrays.asList("Quick").equals(TestApp.server.collections.get("garlic-butter-pasta")));
 
-        armedTap(s.row("mainImg").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.favourite_button_layout));
         tapCollection(s.activity, "Quick");
         assertEquals(Collections.emptyList(), db.getCollectionsofRecipe("garlic-butter-pasta"));
         TestApp.waitFor(() -> TestApp.server.collections.get("garlic-butter-pasta").isEmpty());
@@ -210,7 +208,7 @@ public class RecipeScreenTest {
         assertEquals("Enjoy 'Easy Pan Bread' from Low Budget Recipes.  #recipebook \nhttp://cookbook.example/recipe/easy-pan-bread", share.getStringExtra(Intent.EXTRA_TEXT));
 
         NotificationManager notifications = (NotificationManager) s.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        armedTap(s.row("optionsMealPlan").findViewById(R.id.follow_button_layout));
+        TestApp.tapArmed(s.row("optionsMealPlan").findViewById(R.id.follow_button_layout));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         confirm();
         Notification watch = shadowOf(notifications).getAllNotifications().get(0);
@@ -226,7 +224,7 @@ public class RecipeScreenTest {
 
         notifications.cancelAll();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        armedTap(s.row("optionsMealPlan").findViewById(R.id.follow_button_layout));
+        TestApp.tapArmed(s.row("optionsMealPlan").findViewById(R.id.follow_button_layout));
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
@@ -238,7 +236,7 @@ public class RecipeScreenTest {
     @Test
     public void apostropheIngredientIsOneEntryForEveryShoppingListPath() throws Exception {
         RecipeScreen s = RecipeScreen.open("Easy Pan Bread", false);
-        armedTap(s.row("optionsMealPlan").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("optionsMealPlan").findViewById(R.id.favourite_button_layout));
         confirm();
         View yeast = s.itemAt(s.list, s.position("ingredients", 1));
         tap(yeast, R.id.rel_ingretext);
@@ -253,7 +251,7 @@ public class RecipeScreenTest {
 
         s = RecipeScreen.open("Easy Pan Bread", false);
         assertEquals("Remove all from shopping list", text(s.row("optionsMealPlan"), R.id.recipe_count_label));
-        armedTap(s.row("optionsMealPlan").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("optionsMealPlan").findViewById(R.id.favourite_button_layout));
         confirm();
         assertEquals(Collections.emptyList(), shoppingList(s.activity, "Easy Pan Bread"));
     }
@@ -262,7 +260,7 @@ public class RecipeScreenTest {
     @Test
     public void newCollectionNeedsLoginAndAFreshName() throws Exception {
         RecipeScreen s = RecipeScreen.open("Potato and Leek Soup", false);
-        armedTap(s.row("mainImg").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.favourite_button_layout));
         ((ViewGroup) s.activity.findViewById(R.id.linCollections)).getChildAt(0).performClick();
         TestApp.idle();
         assertTrue(RecipeScreen.current(s.activity) instanceof OnboardingSlideFragment);
@@ -270,7 +268,7 @@ public class RecipeScreenTest {
         s = RecipeScreen.open("Potato and Leek Soup", true);
         DB_Sqlite_Operations db = s.activity.baseValues.db_sqlite_operations_collections;
         collection(db, "soups");
-        armedTap(s.row("mainImg").findViewById(R.id.favourite_button_layout));
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.favourite_button_layout));
         ((ViewGroup) s.activity.findViewById(R.id.linCollections)).getChildAt(0).performClick();
         TestApp.idle();
         EditText name = s.activity.findViewById(R.id.newCollectionEdittext);
@@ -308,12 +306,6 @@ public class RecipeScreenTest {
         Collection collection = new Collection();
         collection.setName(name);
         db.insertCollection(collection, "assets://images/tomato_rice.jpg", "other", "Other", "1");
-    }
-
-    /** An "armed" button: the tap fades it for 200 ms, then it clicks itself. */
-    private static void armedTap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void confirm() {
@@ -358,19 +350,7 @@ public class RecipeScreenTest {
         return ingredients;
     }
 
-    /** The Snackbar shown last. */
-    private static View snackbar(MainActivity activity) {
-        ViewGroup coordinator = (ViewGroup) activity.coordinatorLayout;
-        View last = null;
-        for (int i = 0; i < coordinator.getChildCount(); i++) {
-            if (coordinator.getChildAt(i).findViewById(com.google.android.material.R.id.snackbar_text) != null) {
-                last = coordinator.getChildAt(i);
-            }
-        }
-        return last;
-    }
-
     private static String snackbarText(MainActivity activity) {
-        return text(snackbar(activity), com.google.android.material.R.id.snackbar_text);
+        return text(TestApp.snackbar(activity), com.google.android.material.R.id.snackbar_text);
     }
 }

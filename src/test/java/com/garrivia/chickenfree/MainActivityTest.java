@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,29 +69,9 @@ public class MainActivityTest {
         return TestApp.texts(RecipeScreen.current(activity).getView());
     }
 
-    /** The text or action view of the newest Snackbar. */
-    static TextView snack(MainActivity activity, int id) {
-        ViewGroup root = (ViewGroup) activity.coordinatorLayout;
-        for (int i = root.getChildCount() - 1; ; i--) {
-            if (root.getChildAt(i).findViewById(id) != null) {
-                return root.getChildAt(i).findViewById(id);
-            }
-        }
-    }
-
-    /**
-     * The heart of the recipe shown. The comments row is made first: the comments load refreshes
-     * row commentsPosition, which is 0 until that row exists, and would swap the image row's holder.
-     */
-    static View heart(MainActivity activity, RecipeScreen screen) {
-        RecyclerView list = activity.findViewById(R.id.recipeList);
-        RecipeScreen.itemAt(list, screen.position("comments", 0));
-        return RecipeScreen.itemAt(list, 0).findViewById(R.id.favourite_button_layout);
-    }
-
-    static void tapArmed(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** The heart of the recipe shown. */
+    static View heart(MainActivity activity) {
+        return RecipeScreen.itemAt(activity.findViewById(R.id.recipeList), 0).findViewById(R.id.favourite_button_layout);
     }
 
     static void back(MainActivity activity) {
@@ -163,7 +141,7 @@ public class MainActivityTest {
         assertTrue(TestApp.texts(sugar).contains("1 tsp sugar"));
         sugar.findViewById(R.id.rel_ingretext).performClick();
         TestApp.idle();
-        snack(activity, com.google.android.material.R.id.snackbar_action).performClick();
+        TestApp.snackbar(activity).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         TestApp.idle();
         assertTrue(RecipeScreen.current(activity) instanceof ShoppingList);
         assertEquals(Arrays.asList("Easy Pan Bread", "\u2022 1 tsp sugar", "Garlic Butter Pasta", "\u2022 200 g spaghetti"), shown(activity));
@@ -185,7 +163,7 @@ public class MainActivityTest {
         activity.baseValues.db_sqlite_operations_collections.insertCollection(weeknight, "", "garlic-butter-pasta", "Garlic Butter Pasta", "1");
 
         screen.adapter().forkDialogOpen = true;
-        heart(activity, screen).performClick();
+        heart(activity).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RecipeDialog && dialog.isShowing());
         assertEquals(activity.getString(R.string.recipe_dialog_message), ((TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
@@ -193,7 +171,7 @@ public class MainActivityTest {
         screen.adapter().forkDialogOpen = false;
 
         View sheet = activity.collectionsView;
-        tapArmed(heart(activity, screen));
+        TestApp.tapArmed(heart(activity));
         assertEquals(View.VISIBLE, sheet.getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.newCollectionRow).getVisibility());
         LinearLayout cards = sheet.findViewById(R.id.linCollections);
@@ -201,14 +179,14 @@ public class MainActivityTest {
         sheet.findViewById(R.id.cat_rel22).performClick();
         TestApp.idle();
         assertEquals(View.GONE, sheet.getVisibility());
-        snack(activity, com.google.android.material.R.id.snackbar_action).performClick();
+        TestApp.snackbar(activity).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         TestApp.idle();
         assertTrue(RecipeScreen.current(activity) instanceof CollectionsFragment);
         assertEquals("Collections", activity.getTitle().toString());
         assertEquals(Arrays.asList("Weeknight", "\u2022 Garlic Butter Pasta", "\u2022 Easy Pan Bread"), shown(activity));
         back(activity);
 
-        tapArmed(heart(activity, screen));
+        TestApp.tapArmed(heart(activity));
         cards.getChildAt(0).performClick();
         TestApp.idle();
         assertEquals(View.VISIBLE, sheet.getVisibility());
@@ -216,7 +194,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.cat_rel22).getVisibility());
         sheet.findViewById(R.id.moreCardView).performClick();
         assertEquals(View.GONE, sheet.getVisibility());
-        tapArmed(heart(activity, screen));
+        TestApp.tapArmed(heart(activity));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.cat_rel22).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.newCollectionRow).getVisibility());
     }
@@ -242,11 +220,11 @@ public class MainActivityTest {
         String text = ((EditText) importer.findViewById(android.R.id.edit)).getText().toString();
         assertTrue(text, text.startsWith("Easy Pan Bread\n\n3 cups plain flour\n") && text.contains("\n\nMix the yeast"));
 
-        tapArmed(heart(activity, screen));
+        TestApp.tapArmed(heart(activity));
         ((LinearLayout) activity.collectionsView.findViewById(R.id.linCollections)).getChildAt(0).performClick();
         TestApp.idle();
         assertTrue(RecipeScreen.current(activity) instanceof OnboardingSlideFragment);
-        assertEquals(activity.getString(R.string.login_prompt), snack(activity, com.google.android.material.R.id.snackbar_text).getText().toString());
+        assertEquals(activity.getString(R.string.login_prompt), ((TextView) TestApp.snackbar(activity).findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         activity.getOnBackPressedDispatcher().onBackPressed();
         TestApp.idle();
         assertTrue(RecipeScreen.current(activity) instanceof RecipeFragment);

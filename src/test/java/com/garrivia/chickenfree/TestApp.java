@@ -15,6 +15,7 @@ import com.garrivia.chickenfree.Data.BaseValues;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,6 +46,24 @@ public final class TestApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps an "armed" button: the tap fades it for 200 ms, then it clicks itself. */
+    public static void tapArmed(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The Snackbar shown last on the coordinator layout. */
+    public static View snackbar(MainActivity activity) {
+        ViewGroup coordinator = (ViewGroup) activity.coordinatorLayout;
+        View last = null;
+        for (int i = 0; i < coordinator.getChildCount(); i++) {
+            if (coordinator.getChildAt(i).findViewById(com.google.android.material.R.id.snackbar_text) != null) {
+                last = coordinator.getChildAt(i);
+            }
+        }
+        return last;
     }
 
     /** Runs the main looper until the condition holds (background tasks and HTTP calls finish meanwhile). */
