@@ -32,11 +32,13 @@ import java.util.regex.Pattern;
  * reached as the app's proxy (pref "proxy" = "127.0.0.1:port"), so it gets every request of the
  * app whatever host the request names, and tells the calls apart by their query parameters only.
  * It answers from the app's recipe data file (src/main/assets/recipes.json) and keeps in memory
- * what it is sent. An unknown call gets a 404.
+ * what it is sent. The onboarding's pictures are the placeholders onboarding_home.png and
+ * onboarding_signup.png in stubs/server (read from the working directory). An unknown call gets a 404.
  */
 public class RecipeServer {
 
     private static final String SUCCESS = "{\"success\":true}";
+    private static final List<String> ONBOARDING_PICTURES = Arrays.asList("home", "signup");
     // A leading quantity: mixed number ("1 1/2"), fraction ("1/2"), whole or decimal ("2", "1.5").
     private static final Pattern QUANTITY = Pattern.compile("(\\d+ \\d+/\\d+|\\d+/\\d+|\\d+(\\.\\d+)?)");
 
@@ -92,15 +94,21 @@ public class RecipeServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
         String body = null;
+        byte[] picture = null;
         try {
-            body = answer(query(exchange.getRequestURI().getRawQuery()));
+            if (ONBOARDING_PICTURES.contains(q.get("onboarding")))
+                picture = Files.readAllBytes(Paths.get("stubs/server/onboarding_" + q.get("onboarding") + ".png"));
+            else
+                body = answer(q);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] bytes = (body == null ? "Not found" : body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", body != null && body.startsWith("{") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        byte[] bytes = picture != null ? picture : (body == null ? "Not found" : body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", picture != null ? "image/png"
+                : body != null && body.startsWith("{") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(picture == null && body == null ? 404 : 200, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
         }

@@ -33,6 +33,8 @@ import com.garrivia.chickenfree.ModelClasses.Collection;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.SqliteClasses.DB_Sqlite_Operations;
 import com.garrivia.chickenfree.TestApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,6 +190,13 @@ public class RecipeScreenTest {
         assertEquals(View.GONE, s.activity.collectionsView.getVisibility());
         assertTrue(db.isFavourited(s.adapter().recipe));
         assertEquals(Arrays.asList("Quick"), db.getCollectionsofRecipe("garlic-butter-pasta"));
+
+        // "New collection" again starts a fresh form
+        TestApp.tapArmed(s.row("mainImg").findViewById(R.id.favourite_button_layout));
+        cards.getChildAt(0).performClick();
+        TestApp.idle();
+        assertEquals("", name.getText().toString());
+        assertEquals("Cancel", text(s.activity.collectionsView, R.id.moreButton));
     }
 
     /** Job 6: share as text through the chooser; the directions to a watch, the first time after the watch dialog. */
@@ -208,11 +217,14 @@ public class RecipeScreenTest {
         assertEquals("Enjoy 'Easy Pan Bread' from Low Budget Recipes.  #recipebook \nhttp://cookbook.example/recipe/easy-pan-bread", share.getStringExtra(Intent.EXTRA_TEXT));
 
         NotificationManager notifications = (NotificationManager) s.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the grid keeps the thumbnail that the watch notification shows
+        TestApp.waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(s.adapter().recipe.getThumb_url(), ImageLoader.getInstance().getMemoryCache()).isEmpty());
         TestApp.tapArmed(s.row("optionsMealPlan").findViewById(R.id.follow_button_layout));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         confirm();
         Notification watch = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Easy Pan Bread", watch.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(watch.getLargeIcon());
         List<Notification> pages = new NotificationCompat.WearableExtender(watch).getPages();
         assertEquals(5, pages.size());
         assertEquals("Step 1 of 4", pages.get(0).extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -136,6 +137,8 @@ public class OnboardingTest {
     public void firstStartShowsTheIntroWhoseLinksOpenWebPagesAndGetStartedWaitsForTheChips() throws Exception {
         MainActivity a = TestApp.start(false, false);
         assertTrue(RecipeScreen.current(a) instanceof OnboardingSlideFragment);
+        ImageView picture = page(a, R.id.largeImg).findViewById(R.id.largeImg);
+        TestApp.waitFor(() -> picture.getDrawable() != null);
         page(a, R.id.largeImg).findViewById(R.id.textSmall1).performClick();
         TestApp.idle();
         assertTrue(RecipeScreen.current(a) instanceof WebViewFragment);

@@ -49,7 +49,7 @@ public class GridFragment extends Fragment {
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 final Recipe recipe = recipes.get(position);
                 ((TextView) holder.itemView.findViewById(R.id.gridName)).setText(recipe.getRecipeName());
-                ImageLoader.getInstance().displayImage(recipe.getImgUrl(), (ImageView) holder.itemView.findViewById(R.id.gridImage));
+                ImageLoader.getInstance().displayImage(recipe.getThumb_url(), (ImageView) holder.itemView.findViewById(R.id.gridImage));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
