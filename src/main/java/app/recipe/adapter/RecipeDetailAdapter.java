@@ -672,11 +672,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         PrintAttributes attributes = new PrintAttributes.Builder().setColorMode(2).setMediaSize(PrintAttributes.MediaSize.ISO_A4).setResolution(new PrintAttributes.Resolution("ExamplePrint", "print", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
         PrintedPdfDocument document = new PrintedPdfDocument(context, attributes);
 
-        // Integer division truncates the page size to whole inches. For ISO A4 (8270 x 11690 mils)
-        // this gives 8 * 72 = 576 by 11 * 72 = 792 points, so every later y position has to stay
-        // under 792.
-        int pageHeight = attributes.getMediaSize().getHeightMils() / 1000 * 72;
-        int pageWidth = attributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils to points: ISO A4 (8270 x 11690 mils) gives 595 by 841 points.
+        int pageHeight = attributes.getMediaSize().getHeightMils() * 72 / 1000;
+        int pageWidth = attributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 1).create();
 
@@ -773,6 +771,12 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                     while (accNum2 < accNum) {
                         if (accNum2 == 0) {
                             Y1 += 28;
+                        } else if (Y1 > 690) {
+                            // a wrapped line that would run past the page goes on a new page
+                            document.finishPage(page);
+                            page = document.startPage(pageInfo);
+                            canvas = page.getCanvas();
+                            Y1 = 30 + 20;
                         } else {
                             Y1 += 20;
                         }
@@ -816,7 +820,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
             // The catch also covers a logo that fails to decode or draw; the PDF is still returned
             // without it.
             Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-            // The logo sits from y 690 to 750 and the footer at 770, both inside the 792-point
+            // The logo sits from y 690 to 750 and the footer at 770, both inside the 841-point
             // page height.
             Rect logoRect = new Rect(260, startHeight, 320, startHeight + 60);
             canvas.drawBitmap(logo, null, logoRect, null);
@@ -852,7 +856,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         try {
             Log.d("RecipeRecyclerAdapter", "saving to disc");
             File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName + ".pdf");
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
+            }
             document.close();
 
             return true;
@@ -2247,10 +2253,10 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
                 boolean number = true;
                 try {
-                    // Strips every non-digit and parses what remains. "2 cups" gives 2, and "4-6
-                    // people" gives 46. An empty result, a null servings value, or more digits
-                    // than an int can hold all throw, which leaves serv at 1 and number false.
-                    serv = Integer.parseInt(recipe.getServings().replaceAll("[^0-9]", ""));
+                    // Parses the first run of digits. "2 cups" gives 2, and "4-6 people" gives 4. No
+                    // digits, a null servings value, or more digits than an int can hold all
+                    // throw, which leaves serv at 1 and number false.
+                    serv = Integer.parseInt(recipe.getServings().replaceFirst("(?s)^\\D*(\\d+).*$", "$1"));
 
                 } catch (Exception e) {
                     number = false;
@@ -3599,7 +3605,8 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     context.startActivity(intent);
             } catch (Exception e) {
-
+                e.printStackTrace();
+                ((MainActivity) context).showMessage("Sorry, the PDF could not be opened", false, null, "", "");
             }
         }
     }
@@ -3677,7 +3684,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
 
                         } catch (FileNotFoundException ee) {
+                            writeResultCallback.onWriteFailed(ee.getMessage());
                         } catch (Exception e) {
+                            writeResultCallback.onWriteFailed(e.getMessage());
                         } finally {
                             // Both streams are closed here on success and on every caught
                             // exception.
@@ -3815,6 +3824,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                 commentsDataSource.close();
 
                             } catch (Exception e) {
+                                commentsDataSource.close();
                                 e.printStackTrace();
                             }
                             try {
@@ -3831,6 +3841,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         ((MainActivity) context).showMessage(toastMessage, false, null, "", "");
                     }
                 } catch (Exception e) {
+                    commentsDataSource.close();
                     e.printStackTrace();
                 }
 
@@ -3943,7 +3954,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                     if (BaseValues.newTransition) {
 
                                         Bundle bundle = new Bundle();
-                                        Recipe r = RecipeDetailAdapter.this.recipes.get(idx);
+                                        Recipe r = recipes.get(idx);
                                         try {
                                             r.setmPopInAdString(recipeFragment.popInAd.toString());
                                         } catch (Exception e) {
@@ -3973,7 +3984,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
 
                                     Bundle bundle = new Bundle();
-                                    Recipe r = RecipeDetailAdapter.this.recipes.get(idx);
+                                    Recipe r = recipes.get(idx);
                                     try {
                                         r.setmPopInAdString(RecipeDetailAdapter.this.recipeFragment.popInAd.toString());
                                     } catch (Exception e) {

@@ -60,6 +60,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -130,12 +131,16 @@ public class RecipeActionsTest {
         PrintJobs.jobs.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecipeScreen s = RecipeScreen.open("Easy Pan Bread", false);
+        // A direction of 26 wrapped lines runs past the first page, so it goes on onto a second.
+        s.adapter().recipe.getDirectionsArrayList().add(String.join(" ", Collections.nCopies(300, "knead")));
+        long pages = PdfPages.pages.get();
         AlertDialog trial = trial(s, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("You have 3 free tries left.", shadowOf(trial).getMessage().toString());
         TestApp.tapArmed(trial.getButton(AlertDialog.BUTTON_POSITIVE));
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         File pdf = new File(s.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Easy Pan Bread.pdf");
         assertEquals("%PDF-1.4", new String(Files.readAllBytes(pdf.toPath())));
+        assertEquals(2, PdfPages.pages.get() - pages);
         TestApp.tapArmed(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Intent view = shadowOf(s.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

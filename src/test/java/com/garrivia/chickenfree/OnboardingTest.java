@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.recipe.adapter.RecipeScreen;
 import low.budget.recipes.app.R;
+import server.RecipeServer;
 
 /** Issue F: the onboarding and its sign-up page, from MainActivity's start. Chips: Soups, Pasta & Rice, Breads, Drinks. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +179,26 @@ public class OnboardingTest {
         assertEquals("", text(page(a, R.id.banner_rel_main), R.id.subheader1));
         tapNext(a);
         assertEquals(2, pager(a).getCurrentItem());
+    }
+
+    @Test
+    public void withNoChipsFromTheServerGetStartedEndsTheOnboarding() throws Exception {
+        Path data = Files.createTempFile("recipes", ".json");
+        Files.write(data, "{\"categories\":[],\"recipes\":[]}".getBytes());
+        RecipeServer shared = TestApp.server;
+        TestApp.server = RecipeServer.start(0, data.toString());
+        try {
+            MainActivity a = TestApp.start(false, false);
+            page(a, R.id.largeImg).findViewById(R.id.cardSingleList).performClick();
+            TestApp.waitFor(() -> {
+                advance();
+                return a.isFinishing();
+            });
+            assertFinished(a);
+        } finally {
+            TestApp.server.stop();
+            TestApp.server = shared;
+        }
     }
 
     @Test

@@ -1487,12 +1487,15 @@ public class OnboardingSlideFragment extends Fragment {
 
                                     topChips.add(catList);
 
-                                    // Set inside the loop, so an empty topChips array leaves
-                                    // loadState at 0 and startAutoAdvance keeps waiting.
+                                    // Set inside the loop, once a group has been parsed.
                                     loadState = 1;
 
 
                                 }
+                                // An empty topChips array has no chip step, so startAutoAdvance
+                                // ends onboarding as after a failed load.
+                                if (topChips.isEmpty())
+                                    loadState = 2;
                             }
 
                             // fewer categories available means fewer selections are required

@@ -335,6 +335,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
                                     e.printStackTrace();
                                 }
                             } else {
+                                plannerDb.close();
                                 Snackbar.make(theview, getString(R.string.planner_exists), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
