@@ -609,7 +609,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         String imgUrl = recipe.getThumb_url();
         ArrayList<String>  directions = recipe.getDirectionsArrayList();
         NotificationCompat.Builder mainBuilder = new NotificationCompat.Builder(context,"Others")
-                .setSmallIcon(2131231017)
+                .setSmallIcon(R.drawable.stat_foody)
                 .setContentTitle(recipe.getRecipeName())
                 .setContentText("Swipe to read directions on watch");
         try {
@@ -645,7 +645,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
             mpendingIntent = PendingIntent.getActivity(context, 0, sharing_intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
-        notilist.add(new NotificationCompat.Builder(context,"Others").addAction(2131231168, "share", mpendingIntent).build());
+        notilist.add(new NotificationCompat.Builder(context,"Others").addAction(R.drawable.mt_share, "share", mpendingIntent).build());
         Notification N1 = mainBuilder
                 .extend(new NotificationCompat.WearableExtender().addPages(notilist))
                 .build();
@@ -659,7 +659,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 }
     private static PdfDocument createPdf(String title, String duration, String serves, String footer, Bitmap image, ArrayList<String> ingredients, ArrayList<String> directions, Context context) {
         // Below API 23 no document is built and null is returned, so callers must handle null.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         }
         // A null or "-" value becomes a space, so drawText always gets a non-null string.
@@ -669,7 +669,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         if (duration == null || duration.equals("-")) {
             duration = " ";
         }
-        PrintAttributes attributes = new PrintAttributes.Builder().setColorMode(2).setMediaSize(PrintAttributes.MediaSize.ISO_A4).setResolution(new PrintAttributes.Resolution("ExamplePrint", "print", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        PrintAttributes attributes = new PrintAttributes.Builder().setColorMode(PrintAttributes.COLOR_MODE_COLOR).setMediaSize(PrintAttributes.MediaSize.ISO_A4).setResolution(new PrintAttributes.Resolution("ExamplePrint", "print", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
         PrintedPdfDocument document = new PrintedPdfDocument(context, attributes);
 
         // Mils to points: ISO A4 (8270 x 11690 mils) gives 595 by 841 points.
@@ -849,7 +849,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
      * on any exception, and in that case the document is left open.
      */
     public boolean savePdf(String fileName, PdfDocument document) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
 
@@ -1018,7 +1018,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                             }
                         }
                     })
-                    .setIcon(2131231196).show();
+                    .setIcon(R.drawable.watch_full).show();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -3482,7 +3482,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         }
         try {
             // PDF saving runs only on API 23 and above. Older versions only see a notice.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Snackbar.make(rootView, context.getString(R.string.pleasewait), Snackbar.LENGTH_SHORT)
                         .show();
                 // The type string is passed through unchanged. printPdf also uses it to name the
@@ -3535,7 +3535,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
      * offered.
      */
     public void showOpenFileDialog(){
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(context);
                     alert.setTitle("Recipe Saved to Downloads.");
@@ -3566,7 +3566,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         }
     }
     public void openPdf(){
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // The file is expected in the app's external Downloads folder, named after the
                 // recipe with a ".pdf" suffix.

@@ -85,7 +85,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
         int requestID = (int) System.currentTimeMillis() + additionalHour;
         PendingIntent pendingIntent;
         // FLAG_IMMUTABLE exists only from API 23, so older versions use FLAG_UPDATE_CURRENT alone.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             pendingIntent = PendingIntent.getBroadcast(getActivity(), requestID, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
         else
@@ -116,7 +116,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
      */
     private Notification buildNotification(String msg, String title) {
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.putExtra("deeplinkURL", "planner-app.example/mealplan");
             // Only the hour goes into the message: an event at 19:30 reads "Time: 19".
@@ -127,7 +127,7 @@ public class AddToMealPlannerFragment extends Fragment implements TimePickerDial
 
             // Request code 0 with FLAG_UPDATE_CURRENT means each build replaces the extras of one
             // shared content PendingIntent.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 pIntent = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
             else
                 pIntent = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
