@@ -1573,7 +1573,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                 final MainImageViewHolder mainImageViewHolder = (MainImageViewHolder) holder;
                 try {
 
-                    mainImageViewHolder.categoryName.setText(recipe.getRecipeName());
+                    mainImageViewHolder.recipeName.setText(recipe.getRecipeName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1609,9 +1609,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                     // changes made elsewhere.
                     dbOperations.openReadable();
                     if (dbOperations.isFavourited(recipe)) {
-                        mainImageViewHolder.recipeImage.setImageResource(R.drawable.favred);
+                        mainImageViewHolder.favouriteIcon.setImageResource(R.drawable.favred);
                     } else
-                        mainImageViewHolder.recipeImage.setImageResource(R.drawable.mt_favoutline);
+                        mainImageViewHolder.favouriteIcon.setImageResource(R.drawable.mt_favoutline);
                     dbOperations.close();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1622,7 +1622,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mainImageViewHolder.recipeImage.setTag("favfav");
+                mainImageViewHolder.favouriteIcon.setTag("favfav");
                 mainImageViewHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
 
                     private void onReviewFlowComplete(Task<Void> task) {
@@ -1663,7 +1663,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                     // The image is disabled while the favourite change runs and
                                     // enabled again at the end of the handler, even when something
                                     // in between threw.
-                                    mainImageViewHolder.recipeImage.setEnabled(false);
+                                    mainImageViewHolder.favouriteIcon.setEnabled(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1706,7 +1706,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                             }
                                             // The filled heart is set before the database insert,
                                             // so the icon changes even if the insert fails.
-                                            mainImageViewHolder.recipeImage.setImageResource(R.drawable.favred);
+                                            mainImageViewHolder.favouriteIcon.setImageResource(R.drawable.favred);
 
                                             try {
                                                 // favRecipeCount goes up by one on every add and
@@ -2030,7 +2030,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                                                                 e.printStackTrace();
                                                                             }
                                                                             try {
-                                                                                mainImageViewHolder.recipeImage.setImageResource(R.drawable.mt_favoutline);
+                                                                                mainImageViewHolder.favouriteIcon.setImageResource(R.drawable.mt_favoutline);
                                                                                 dbOperations.insertFavourite(recipe, 0, 0);
                                                                                 Snackbar.make(rootView, context.getString(R.string.fav_unset_message), Snackbar.LENGTH_SHORT).show();
                                                                                 // refresh_favourites tells other screens to reload
@@ -2210,7 +2210,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                 try {
                                     // Re-enables the image that was disabled at the start of this
                                     // handler.
-                                    mainImageViewHolder.recipeImage.setEnabled(true);
+                                    mainImageViewHolder.favouriteIcon.setEnabled(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2356,7 +2356,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                 break;
             case "optionsStartCooking":
                 ForkViewHolder forkViewHolder = (ForkViewHolder) holder;
-                forkViewHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
+                forkViewHolder.cookingModeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2511,10 +2511,10 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                 // must be non-null before this row binds, because unboxing a null here throws
                 // outside any try.
                 if (allInShoppingList) {
-                    buttonsViewHolder.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
-                    buttonsViewHolder.recipeImage.setImageResource(R.drawable.mt_removeshopping);
-                    buttonsViewHolder.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
-                    buttonsViewHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
+                    buttonsViewHolder.shoppingListLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
+                    buttonsViewHolder.shoppingListIcon.setImageResource(R.drawable.mt_removeshopping);
+                    buttonsViewHolder.shoppingListLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
+                    buttonsViewHolder.shoppingListButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
@@ -2591,9 +2591,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         }
                     });
                 } else {
-                    buttonsViewHolder.recipeCountLabel.setText(context.getString(R.string.new_add_all_shopping));
-                    buttonsViewHolder.recipeImage.setImageResource(R.drawable.mt_shoppinglistadd);
-                    buttonsViewHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
+                    buttonsViewHolder.shoppingListLabel.setText(context.getString(R.string.new_add_all_shopping));
+                    buttonsViewHolder.shoppingListIcon.setImageResource(R.drawable.mt_shoppinglistadd);
+                    buttonsViewHolder.shoppingListButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
@@ -2693,7 +2693,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         }
                     });
                 }
-                buttonsViewHolder.converterButton.setOnClickListener(new View.OnClickListener() {
+                buttonsViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2734,7 +2734,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                     }
                 });
 
-                buttonsViewHolder.followButton.setOnClickListener(new View.OnClickListener() {
+                buttonsViewHolder.watchButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2797,7 +2797,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         }
                     }
                 });
-                buttonsViewHolder.servingsButton.setOnClickListener(new View.OnClickListener() {
+                buttonsViewHolder.printButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -4582,14 +4582,14 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
     }
 
     /**
-     * Holder for the header row: main image, recipe image, category, time, rating and the action
+     * Holder for the header row: main image, favourite icon, recipe name, time, rating and the action
      * buttons. It only looks up the views; binding happens elsewhere.
      */
     public static class MainImageViewHolder extends RecyclerView.ViewHolder {
         ImageView mainImage;
-        ImageView recipeImage;
+        ImageView favouriteIcon;
         RatingBar ratingBar;
-        TextView categoryName;
+        TextView recipeName;
         TextView timeText;
         View mealPlanButton;
         View converterButton;
@@ -4598,9 +4598,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
         MainImageViewHolder(final View view) {
             super(view);
-            categoryName = view.findViewById(R.id.category_name);
+            recipeName = view.findViewById(R.id.category_name);
             mainImage = view.findViewById(R.id.mainimg);
-            recipeImage = view.findViewById(R.id.recipe_img);
+            favouriteIcon = view.findViewById(R.id.recipe_img);
             timeText = view.findViewById(R.id.time_text_grid);
             favouriteButton = view.findViewById(R.id.favourite_button_layout);
             mealPlanButton = view.findViewById(R.id.mealplan_button_layout);
@@ -4721,37 +4721,37 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
     }
 
     /**
-     * Holder for the button strip: converter, servings, follow and favourite, plus a recipe count
-     * label and image.
+     * Holder for the button strip: share, print, watch and add or remove all ingredients on the
+     * shopping list, with that last button's label and icon.
      */
     public static class ButtonsViewHolder extends RecyclerView.ViewHolder {
-        RelativeLayout converterButton, servingsButton, followButton, favouriteButton;
-        TextView recipeCountLabel;
-        ImageView recipeImage;
+        RelativeLayout shareButton, printButton, watchButton, shoppingListButton;
+        TextView shoppingListLabel;
+        ImageView shoppingListIcon;
 
         public ButtonsViewHolder(View view) {
             super(view);
-            recipeCountLabel = view.findViewById(R.id.recipe_count_label);
-            converterButton = view.findViewById(R.id.converter_button_layout);
-            followButton = view.findViewById(R.id.follow_button_layout);
-            servingsButton = view.findViewById(R.id.servings_button_layout);
-            favouriteButton = view.findViewById(R.id.favourite_button_layout);
-            recipeImage = view.findViewById(R.id.recipe_img);
+            shoppingListLabel = view.findViewById(R.id.recipe_count_label);
+            shareButton = view.findViewById(R.id.converter_button_layout);
+            watchButton = view.findViewById(R.id.follow_button_layout);
+            printButton = view.findViewById(R.id.servings_button_layout);
+            shoppingListButton = view.findViewById(R.id.favourite_button_layout);
+            shoppingListIcon = view.findViewById(R.id.recipe_img);
         }
     }
 
     /**
-     * Holder for the favourite and fork buttons. Both are CardViews here, unlike the
+     * Holder for the cooking mode and fork buttons. Both are CardViews here, unlike the
      * RelativeLayout buttons in ButtonsViewHolder.
      */
     public static class ForkViewHolder extends RecyclerView.ViewHolder {
-        CardView favouriteButton,forkButton;
+        CardView cookingModeButton,forkButton;
 
         public ForkViewHolder(View view) {
             super(view);
             TextView recipeCountLabel = view.findViewById(R.id.recipe_count_label);
             TextView forkCount = view.findViewById(R.id.fork_count_label);
-            favouriteButton = view.findViewById(R.id.favourite_button_layout);
+            cookingModeButton = view.findViewById(R.id.favourite_button_layout);
             forkButton = view.findViewById(R.id.fork_button_layout);
         }
     }
