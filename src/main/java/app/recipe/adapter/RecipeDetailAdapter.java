@@ -156,7 +156,7 @@ private int mainActivityYOffset = 0;
  * Set once the related list's adapter has been attached. It works the same way as
  * exploreAdapterSet.
  */
-boolean expanded = false;
+boolean relatedAdapterSet = false;
 /**
  * Set once the explore list's adapter has been attached, so later binds neither replace it nor
  * hide its container.
@@ -178,7 +178,7 @@ Boolean allInShoppingList = Boolean.FALSE;
  */
 ArrayList<Boolean> ingredientChecked = new ArrayList<>();
 Boolean inShoppingList = Boolean.FALSE;
-Boolean durationFlag;
+Boolean isFork;
 final View rootView;
 final ArrayList<Integer> ingredientIds;
 final ArrayList<String> ingredientNames;
@@ -231,12 +231,12 @@ NavController navController;
      * The context must be a MainActivity. Otherwise the cast below throws, the exception is
      * caught, and recipes stays null while mainActivityYOffset stays 0.
      */
-    public RecipeDetailAdapter(Context context, Recipe recipe, ArrayList<Integer> ingredientIds, ArrayList<String> ingredientNames, int mainActivityYOffset, BaseValues baseValues, Boolean durationFlag, View view, Typeface boldFont, Typeface semiBoldFont, Typeface italicFont, Typeface lightFont, Typeface mediumFont, FragmentManager fragmentManager, ImageLoader imageLoader, View container, RecipeFragment recipeFragment, UnifiedNativeAd nativeAd, boolean forkDialogOpen, RecyclerView rvMethod, Activity activity, Category selectedCategory , NavController navController) {
+    public RecipeDetailAdapter(Context context, Recipe recipe, ArrayList<Integer> ingredientIds, ArrayList<String> ingredientNames, int mainActivityYOffset, BaseValues baseValues, Boolean isFork, View view, Typeface boldFont, Typeface semiBoldFont, Typeface italicFont, Typeface lightFont, Typeface mediumFont, FragmentManager fragmentManager, ImageLoader imageLoader, View container, RecipeFragment recipeFragment, UnifiedNativeAd nativeAd, boolean forkDialogOpen, RecyclerView recyclerView, Activity activity, Category selectedCategory , NavController navController) {
         new ArrayList<>(2);
         new ArrayList<>(2);
         new ArrayList<>(21);
         this.context = context;
-        this.durationFlag = durationFlag;
+        this.isFork = isFork;
         this.ingredientIds = ingredientIds;
         this.ingredientNames = ingredientNames;
         this.baseValues = baseValues;
@@ -244,7 +244,7 @@ NavController navController;
         this.fragmentManager = fragmentManager;
         this.activity = activity;
         this.forkDialogOpen = forkDialogOpen;
-        this.recyclerView = rvMethod;
+        this.recyclerView = recyclerView;
         this.rootView = view;
         try {
             recipes = MainActivity.recipesList;
@@ -272,9 +272,9 @@ NavController navController;
         int ingredientsSize = recipe.getIngredientsArrayList().size();
 
         try {
-            // durationFlag is unboxed here, so a null flag throws. That exception is caught and
+            // isFork is unboxed here, so a null flag throws. That exception is caught and
             // leaves short_code_original unset.
-            if(durationFlag) {
+            if(isFork) {
                 // A forked recipe gets a suffix, e.g. short code "abc" becomes "abc-fork". This
                 // value is what collection inserts and syncCollection send.
                 recipe.setShort_code_original(recipe.getShortCode() + "-fork");
@@ -290,21 +290,21 @@ NavController navController;
 // recipe.
 if(inShoppingList)
         {
-            boolean flag = false;
+            boolean anyIngredientMissing = false;
             try{
                 for(int i = 0;i<ingredientsSize;i++)
                 {           // Apostrophes are stripped from the ingredient before the shopping-list lookup
-                    if(commentsDataSource.checkDuplicate((APOSTROPHE_PATTERN.matcher((CharSequence) recipe.getIngredientsArrayList().get(i)).replaceAll("")),recipe.getRecipeName())) {
+                    if(commentsDataSource.checkDuplicate((APOSTROPHE_PATTERN.matcher(recipe.getIngredientsArrayList().get(i)).replaceAll("")),recipe.getRecipeName())) {
                         ingredientChecked.add(i,true);
                     } else {
                         ingredientChecked.add(i,false);
-                        flag  = true;
+                        anyIngredientMissing  = true;
                     }
                 }
 
                 // This is true only when every ingredient matched. A recipe on the shopping list
                 // with no ingredients also counts as all in.
-                if(flag == false) {
+                if(anyIngredientMissing == false) {
                     allInShoppingList = true;
                 }
             } catch (Exception e) {
@@ -354,32 +354,25 @@ commentsDataSource.close();
          * 1 means the typed collection name is non-empty and new, so tapping the card creates it.
          * 0 means tapping only hides the sheet. Reset to 0 each time the dialog opens.
          */
-        int lastPosition = 0;
+        int createCollectionOnTap = 0;
 
     /**
-     * Joins su with commas, e.g. ["Soups","Quick"] gives "Soups,Quick", sent URL-encoded as
+     * Joins namesToSync with commas, e.g. ["Soups","Quick"] gives "Soups,Quick", sent URL-encoded as
      * "Soups%2CQuick". A null or empty list sends an empty collections value.
      */
-    private void syncCollection(Recipe currentRecipe, ArrayList<String> su, String collectionName, int action, String added_time) {
+    private void syncCollection(Recipe currentRecipe, ArrayList<String> namesToSync, String collectionName, int action, String added_time) {
         try {
-            String res = "";
-            if(su != null && su.size() > 0) {
-                for(int i = 0; i < su.size(); i++) {
+            String joinedNames = "";
+            if(namesToSync != null && namesToSync.size() > 0) {
+                for(int i = 0; i < namesToSync.size(); i++) {
                     try{
-                        String pageattr = null ;
                         if(i != 0)
-                        {
-                            pageattr = res;
-                            pageattr += ",";
-                        } else {
-                            pageattr = res;
-                        }
-                        pageattr += su.get(i);
-                        res = pageattr;
+                            joinedNames += ",";
+                        joinedNames += namesToSync.get(i);
                     } catch(Exception e) {e.printStackTrace();}
                 }
             }
-            String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbm9sYW5BcGkucGhw",Base64.DEFAULT))+"?code="+ URLEncoder.encode(currentRecipe.getShort_code_original())+"&added_time="+URLEncoder.encode(added_time)+baseValues.append_UrlParameters()+"&collections="+ URLEncoder.encode(res);
+            String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbm9sYW5BcGkucGhw",Base64.DEFAULT))+"?code="+ URLEncoder.encode(currentRecipe.getShort_code_original())+"&added_time="+URLEncoder.encode(added_time)+baseValues.append_UrlParameters()+"&collections="+ URLEncoder.encode(joinedNames);
             baseValues.get_asyncObj().get(url, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -466,7 +459,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
     try {
         final ArrayList<String> allCollectionNames = baseValues.db_sqlite_operations_collections.getAllCollectionNames();
         final EditText collectionEditText;
-        lastPosition = 0;
+        createCollectionOnTap = 0;
         LinearLayout linearLayout = (LinearLayout) ((MainActivity)context).collectionsView.findViewById(R.id.linCollections);
         try {
             linearLayout.removeAllViews();
@@ -502,7 +495,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                 try {
                     // Creation happens only when the text watcher marked the name as new.
                     // Otherwise the tap just hides the sheet.
-                    if (lastPosition == 1) {
+                    if (createCollectionOnTap == 1) {
                         Collection newCollection = new Collection();
                         newCollection.setName(collectionEditText.getText().toString());
                         String added_time = String.valueOf(System.currentTimeMillis());
@@ -537,7 +530,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                     }
 
                     try {
-                        lastPosition = 1;
+                        createCollectionOnTap = 1;
                         collectionCardView.setCardBackgroundColor(context.getResources().getIntArray(R.array.topchip_colors)[0]);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -554,7 +547,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         }
                     }
                     try {
-                        lastPosition = 0;
+                        createCollectionOnTap = 0;
                         collectionCardView.setCardBackgroundColor(context.getResources().getIntArray(R.array.topchip_colors)[3]);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -646,13 +639,13 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         }
 
         notilist.add(new NotificationCompat.Builder(context,"Others").addAction(R.drawable.mt_share, "share", mpendingIntent).build());
-        Notification N1 = mainBuilder
+        Notification watchNotification = mainBuilder
                 .extend(new NotificationCompat.WearableExtender().addPages(notilist))
                 .build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // The snackbar appears only if notify and the whole build above did not throw.
-        notificationManager.notify(1, N1);
+        notificationManager.notify(1, watchNotification);
         Snackbar.make(rootView,context.getString(R.string.available_on_watch),Snackbar.LENGTH_LONG).show();
 
     } catch (Exception e) {e.printStackTrace();}
@@ -979,8 +972,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                 e.printStackTrace();
             }
             ListView lv = (ListView) dialog.findViewById(low.budget.recipes.app.R.id.listView_ingredients);
-            int itemList = 1;
-            IngredientDialogAdapter dataAdapter = new IngredientDialogAdapter(context, itemList, recipe.getIngredientsArrayList(), recipe.getIngredientsArrayList().size(), dialog);
+            IngredientDialogAdapter dataAdapter = new IngredientDialogAdapter(context, 1, recipe.getIngredientsArrayList(), recipe.getIngredientsArrayList().size(), dialog);
             lv.setAdapter(dataAdapter);
             dialog.show();
 
@@ -1396,16 +1388,16 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                     // recipes, and after that it is never changed here.
                     if ((recipes == null || recipes.size() == 0) && emptyRelatedState == 0)
                         emptyRelatedState = 1;
-                    // expanded plays the same role for related recipes that exploreAdapterSet
+                    // relatedAdapterSet plays the same role for related recipes that exploreAdapterSet
                     // plays for explore. The adapter is attached once, and only when there are at
                     // least three related recipes.
-                    if (!expanded && recipes != null && (recipes.size() > 2)) {
+                    if (!relatedAdapterSet && recipes != null && (recipes.size() > 2)) {
                         relatedCategoryViewHolder.list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                         relatedCategoryViewHolder.list.setNestedScrollingEnabled(false);
                         relatedCategoryViewHolder.list.setAdapter(new RelatedRecipeAdapter(recipes));
-                        expanded = true;
+                        relatedAdapterSet = true;
                     } else {
-                        if (!expanded) {
+                        if (!relatedAdapterSet) {
                             try {
                                 relatedCategoryViewHolder.container.setVisibility(View.GONE);
                             } catch (Exception e) {
@@ -1430,7 +1422,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                 try {
 
                     if (recipe.getInfoJsonArray() != null) {
-                        boolean showVisibility = false;
+                        boolean anyFieldShown = false;
                         // Each key is read in its own try, so a missing or failing key skips only
                         // that one field. The fields are only ever made visible here, never
                         // hidden.
@@ -1439,7 +1431,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                 commentsHeaderViewHolder.commentsTitle.setText(recipe.getInfoJsonArray().getString("title"));
                                 commentsHeaderViewHolder.commentsLayout.setVisibility(View.VISIBLE);
                                 commentsHeaderViewHolder.commentsTitle.setVisibility(View.VISIBLE);
-                                showVisibility = true;
+                                anyFieldShown = true;
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1449,7 +1441,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                 commentsHeaderViewHolder.writeButton.setText(recipe.getInfoJsonArray().getString("name"));
                                 commentsHeaderViewHolder.commentsLayout.setVisibility(View.VISIBLE);
                                 commentsHeaderViewHolder.writeButton.setVisibility(View.VISIBLE);
-                                showVisibility = true;
+                                anyFieldShown = true;
 
                             }
                         } catch (Exception ex) {
@@ -1460,14 +1452,14 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                 commentsHeaderViewHolder.description.setText(recipe.getInfoJsonArray().getString("desc"));
                                 commentsHeaderViewHolder.commentsLayout.setVisibility(View.VISIBLE);
                                 commentsHeaderViewHolder.description.setVisibility(View.VISIBLE);
-                                showVisibility = true;
+                                anyFieldShown = true;
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         // The click target and customView are turned on only when at least one of
                         // title, name or desc was shown.
-                        if (showVisibility) {
+                        if (anyFieldShown) {
                             try {
                                 commentsHeaderViewHolder.commentsLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -1750,18 +1742,18 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            final TextView button1 = ((MainActivity) context).collectionsView.findViewById(R.id.catHeading2);
-                                            RelativeLayout relativeLayout12 = ((MainActivity) context).collectionsView.findViewById(R.id.cat_rel22);
+                                            final TextView sheetButton = ((MainActivity) context).collectionsView.findViewById(R.id.catHeading2);
+                                            RelativeLayout sheetButtonRow = ((MainActivity) context).collectionsView.findViewById(R.id.cat_rel22);
 
                                             // On the add path the sheet button starts as "cancel".
                                             // A tap on any collection card switches it to "done".
-                                            button1.setText(R.string.cancel);
+                                            sheetButton.setText(R.string.cancel);
 
                                             LayoutInflater inflater = LayoutInflater.from(context);
 
                                             // Closing the sheet shows the favourite snackbar,
                                             // whose action opens the collections screen.
-                                            relativeLayout12.setOnClickListener(new View.OnClickListener() {
+                                            sheetButtonRow.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
 
@@ -1911,7 +1903,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                                     @Override
                                                     public void onClick(View view) {
                                                         try {
-                                                            button1.setText(R.string.done_label);
+                                                            sheetButton.setText(R.string.done_label);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -1992,14 +1984,14 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            final TextView button1 = ((MainActivity) context).collectionsView.findViewById(R.id.catHeading2);
-                                            RelativeLayout relativeLayout12 = ((MainActivity) context).collectionsView.findViewById(R.id.cat_rel22);
+                                            final TextView sheetButton = ((MainActivity) context).collectionsView.findViewById(R.id.catHeading2);
+                                            RelativeLayout sheetButtonRow = ((MainActivity) context).collectionsView.findViewById(R.id.cat_rel22);
 
-                                            button1.setText(R.string.remove);
+                                            sheetButton.setText(R.string.remove);
 
                                             LayoutInflater inflater = LayoutInflater.from(context);
 
-                                            relativeLayout12.setOnClickListener(new View.OnClickListener() {
+                                            sheetButtonRow.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     boolean doneSelected = false;
@@ -2009,7 +2001,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                                         // currently reads "done". In that case the tap just
                                                         // closes the sheet and the recipe stays a favourite.
                                                         if (baseValues.db_sqlite_operations_collections.getCollectionsofRecipe(recipe.getShort_code_original()).size() > 0) {
-                                                            doneSelected = button1.getText().toString().equals(context.getString(R.string.done_label));
+                                                            doneSelected = sheetButton.getText().toString().equals(context.getString(R.string.done_label));
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -2180,9 +2172,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                                             // collection it reads "done", and that is the state
                                                             // doneSelected tests for.
                                                             if (collectionNames.size() == 0) {
-                                                                button1.setText(R.string.remove);
+                                                                sheetButton.setText(R.string.remove);
                                                             } else {
-                                                                button1.setText(R.string.done_label);
+                                                                sheetButton.setText(R.string.done_label);
                                                             }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
@@ -2251,22 +2243,22 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                 }
                 int serv = 1;
 
-                boolean number = true;
+                boolean isNumber = true;
                 try {
                     // Parses the first run of digits. "2 cups" gives 2, and "4-6 people" gives 4. No
                     // digits, a null servings value, or more digits than an int can hold all
-                    // throw, which leaves serv at 1 and number false.
+                    // throw, which leaves serv at 1 and isNumber false.
                     serv = Integer.parseInt(recipe.getServings().replaceFirst("(?s)^\\D*(\\d+).*$", "$1"));
 
                 } catch (Exception e) {
-                    number = false;
+                    isNumber = false;
 
                 }
 
                 // The servings button is only usable for English, for a parsed number, and for a
                 // count other than zero. In every other case it stays in the layout but is
                 // INVISIBLE.
-                if ((!BaseValues.selected_language.equals("en") || !number || serv == 0))
+                if ((!BaseValues.selected_language.equals("en") || !isNumber || serv == 0))
                     mainImageViewHolder.servingsButton.setVisibility(View.INVISIBLE);
 
                 if (!BaseValues.selected_language.equals("en"))
@@ -2350,9 +2342,9 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         }
                     }
                 });
-                // Receives serv, which is still 1 when parsing failed, together with the number
+                // Receives serv, which is still 1 when parsing failed, together with the isNumber
                 // flag, so the listener can tell a real count from the default.
-                mainImageViewHolder.servingsButton.setOnClickListener(new ServingsClickListener(this, serv, number));
+                mainImageViewHolder.servingsButton.setOnClickListener(new ServingsClickListener(this, serv, isNumber));
                 break;
             case "optionsStartCooking":
                 ForkViewHolder forkViewHolder = (ForkViewHolder) holder;
@@ -3143,7 +3135,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         String array[] = recipe.getCocktailEquipment().split(",");
                         ArrayList<String> list = new ArrayList<>();
                         for (int i = 0; i < array.length; i++) {
-                            list.add(i, (String) array[i]);
+                            list.add(i, array[i]);
                         }
                         cocktailDetailViewHolder.equipmentList.setLayoutManager(new LinearLayoutManager(context));
                         cocktailDetailViewHolder.equipmentList.setNestedScrollingEnabled(false);
@@ -3230,19 +3222,19 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         @Override
                         public void onClick(View view) {
                             try {
-                                String ad_recipe_short_code = recipeFragment.adDeeplink;
+                                String adUrl = recipeFragment.adDeeplink;
 
                                 // A null deeplink skips the code above and is passed to openUrl as
                                 // it is.
-                                if(recipeFragment.adType!=null && recipeFragment.adType.equals("cookingmode") && ad_recipe_short_code  !=null) {
+                                if(recipeFragment.adType!=null && recipeFragment.adType.equals("cookingmode") && adUrl  !=null) {
                                     // For a cooking-mode promotion the recipe code is added as a
                                     // query parameter. It is joined with "&" if the link already
                                     // has a "?" and with "?" if not, so "page?a=1" becomes
                                     // "page?a=1&code=" followed by the code.
-                                    if(ad_recipe_short_code.contains("?"))
-                                        ad_recipe_short_code = ad_recipe_short_code + "&code=" + recipe.getShortCode();
+                                    if(adUrl.contains("?"))
+                                        adUrl = adUrl + "&code=" + recipe.getShortCode();
                                     else
-                                        ad_recipe_short_code = ad_recipe_short_code + "?code=" + recipe.getShortCode() ;
+                                        adUrl = adUrl + "?code=" + recipe.getShortCode() ;
                                 }
 
                                 try {
@@ -3260,7 +3252,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                ((MainActivity) context).openUrl(ad_recipe_short_code, recipe.getRecipeName(), false, navController);
+                                ((MainActivity) context).openUrl(adUrl, recipe.getRecipeName(), false, navController);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -3485,8 +3477,8 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Snackbar.make(rootView, context.getString(R.string.pleasewait), Snackbar.LENGTH_SHORT)
                         .show();
-                // The type string is passed through unchanged. printPdf also uses it to name the
-                // PDF file.
+                // The type string is passed through unchanged: "print" prints the PDF once it is
+                // written, and "save" offers to open it.
                 PdfExportTask task = new PdfExportTask(type);
                 task.execute();
             }else {
@@ -3515,7 +3507,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                     // yeast".
                     matcher = APOSTROPHE_PATTERN.matcher(ingredient);
                     commentsDataSource.createComment(matcher.replaceAll(""), recipe.getRecipeName(), recipe.getShortCode());
-                    ingredientChecked.set(count, Boolean.valueOf(true));
+                    ingredientChecked.set(count, true);
                 }
                 count++;
             }
@@ -3615,7 +3607,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
      * Printing runs only on API 23 and above, even though the annotation names KitKat.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void printPdf(final Context context, final String type) {
+    public void printPdf(final Context context, final String recipeName) {
         try {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -3624,8 +3616,8 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         .getSystemService(Context.PRINT_SERVICE);
 
 
-                // Example job name: app name "X" with type "recipe" gives "X recipe".
-                String jobName = context.getString(R.string.app_name) + " " + type;
+                // Example job name: app name "X" with recipe name "Soup" gives "X Soup".
+                String jobName = context.getString(R.string.app_name) + " " + recipeName;
 
                 printManager.print(jobName, new PrintDocumentAdapter() {
 
@@ -3661,10 +3653,10 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         try {
 
                             // The outer context parameter hides the adapter field, so the
-                            // adapter's own context is named here. The file read is "<type>.pdf"
+                            // adapter's own context is named here. The file read is "<recipeName>.pdf"
                             // in the external Downloads folder.
                             File outputFile = new File(RecipeDetailAdapter.this.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                                    type + ".pdf");
+                                    recipeName + ".pdf");
 
                             input = new FileInputStream(outputFile);
                             output = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
@@ -3683,8 +3675,8 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                             writeResultCallback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
 
-                        } catch (FileNotFoundException ee) {
-                            writeResultCallback.onWriteFailed(ee.getMessage());
+                        } catch (FileNotFoundException e) {
+                            writeResultCallback.onWriteFailed(e.getMessage());
                         } catch (Exception e) {
                             writeResultCallback.onWriteFailed(e.getMessage());
                         } finally {
@@ -3745,8 +3737,8 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
         boolean updated = false;
 
-        public ServingsUpdateTask(int s) {
-            servings = s;
+        public ServingsUpdateTask(int newServings) {
+            servings = newServings;
         }
 
         @Override
@@ -4075,8 +4067,8 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-            EquipmentViewHolder ingredientViewHolder = (EquipmentViewHolder) holder;
-            ingredientViewHolder.equipText.setText(equipments.get(position));
+            EquipmentViewHolder equipmentViewHolder = (EquipmentViewHolder) holder;
+            equipmentViewHolder.equipText.setText(equipments.get(position));
         }
 
         @Override
@@ -4263,11 +4255,11 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
         ArrayList<String> items;
         Dialog dialog;
 
-        public IngredientDialogAdapter(Context context, int resourceId, ArrayList<String> items, int size, Dialog dialog1) {
+        public IngredientDialogAdapter(Context context, int resourceId, ArrayList<String> items, int size, Dialog dialog) {
             super(context, resourceId, items);
             this.count = size;
             this.items = items;
-            this.dialog = dialog1;
+            this.dialog = dialog;
         }
 
         @Override
@@ -4297,7 +4289,6 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                 if (position % 2 == 0) {
                     convertView.setBackgroundColor(Color.parseColor("#f7f7f7"));
                 }
-                final String ing2 = ing;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -4320,7 +4311,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                         "RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVl" +
                                         "JmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU="), 0));
 
-                                String encoded_Converter = converterURL + "&ing=" + URLEncoder.encode(ing2, "UTF-8") + "&code=" + recipe.getShortCode() + baseValues.append_UrlParameters();
+                                String encoded_Converter = converterURL + "&ing=" + URLEncoder.encode(ing, "UTF-8") + "&code=" + recipe.getShortCode() + baseValues.append_UrlParameters();
 
                                 bundle.putString("url", encoded_Converter);
 
@@ -4344,7 +4335,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                                         "JmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU="), 0));
 
 
-                                String encoded_Converter = converterURL + "&ing=" + URLEncoder.encode(ing2, "UTF-8") + "&code=" + recipe.getShortCode() + baseValues.append_UrlParameters();
+                                String encoded_Converter = converterURL + "&ing=" + URLEncoder.encode(ing, "UTF-8") + "&code=" + recipe.getShortCode() + baseValues.append_UrlParameters();
 
                                 Bundle bundle = new Bundle();
                                 bundle.putString("url", encoded_Converter);
@@ -4476,8 +4467,7 @@ private void showCollectionDialog(ArrayList<String> selectedCollectionNames) {
                         // swallowed, and the recipe keeps whatever info it had before.
                         try {
                             JSONObject object = new JSONObject(new String(response));
-                            JSONObject object1 = object.getJSONObject("attr");
-                            recipe.setInfoJsonArray(object1.toString());
+                            recipe.setInfoJsonArray(object.getJSONObject("attr").toString());
                         } catch (Exception ignored) {
                         }
                     }
