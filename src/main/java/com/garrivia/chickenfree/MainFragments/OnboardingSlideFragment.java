@@ -98,19 +98,19 @@ public class OnboardingSlideFragment extends Fragment {
      * the server reply contains "true". A failed request is ignored, so the chip keeps the look
      * the user just gave it.
      */
-    private void setCategoryFollowed(final boolean b, final String category, final String name) {
+    private void setCategoryFollowed(final boolean follow, final String category, final String name) {
         try {
-            // Both branches build the same query and differ only in the true or false values. b
+            // Both branches build the same query and differ only in the true or false values. follow
             // drives both followCat and follow.
             String urlAdded = "&follow=true";
-            if(!b)
+            if(!follow)
                 urlAdded = "&follow=false";
             String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbm9sYW5BcGkucGhw",  Base64.DEFAULT));
-            if(b)
+            if(follow)
                 url = url + "?followCat=true&category=" + URLEncoder.encode(category) + urlAdded + baseValues.append_UrlParameters();
             else
                 url = url + "?followCat=false&category=" + URLEncoder.encode(category) + urlAdded + baseValues.append_UrlParameters();
-            // When offline, nothing is sent. The retry dialog keeps b, category and name so the
+            // When offline, nothing is sent. The retry dialog keeps follow, category and name so the
             // same request can be sent again.
             if(BaseValues.isOnline(getContext(),true)){
 
@@ -123,15 +123,14 @@ public class OnboardingSlideFragment extends Fragment {
                     @Override
                     public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
                         try{
-                            String tmpHttpRes = new String(response);
                             // Matches "true" anywhere in the body, in any case. For example,
                             // "TRUE" or {"ok":true} both count as success.
-                            if(tmpHttpRes.toLowerCase().contains("true")) {
+                            if(new String(response).toLowerCase().contains("true")) {
                                 try{
                                     // The clearables database is opened and closed around this
                                     // single insert.
                                     baseValues.db_sqlite_operations_clearables.openWritable();
-                                    baseValues.db_sqlite_operations_clearables.insertFollowing(category, name, b);
+                                    baseValues.db_sqlite_operations_clearables.insertFollowing(category, name, follow);
                                     baseValues.db_sqlite_operations_clearables.close();
                                 }
                                 catch (Exception e){e.printStackTrace();}
@@ -154,7 +153,7 @@ public class OnboardingSlideFragment extends Fragment {
             else
             {
                 // Only this path offers a retry. An online request that fails gets none.
-                buildFollowRetryDialog(b,category,name).show();
+                buildFollowRetryDialog(follow,category,name).show();
 
             }
 
@@ -216,7 +215,7 @@ public class OnboardingSlideFragment extends Fragment {
     /**
      * Same dialog as showNoConnectionDialog, except that Retry re-sends this one follow change.
      */
-    public AlertDialog buildFollowRetryDialog(final boolean b, final String category, final String name) {
+    public AlertDialog buildFollowRetryDialog(final boolean follow, final String category, final String name) {
         return new AlertDialog.Builder(getActivity())
                 .setCancelable(true)
                 .setTitle(getString(R.string.no_connection))
@@ -226,7 +225,7 @@ public class OnboardingSlideFragment extends Fragment {
                             DialogInterface dialog, int which) {
                         try {
                             if(BaseValues.isOnline(getActivity(),true)){
-                                setCategoryFollowed(b,category,name);
+                                setCategoryFollowed(follow,category,name);
                             }
                             else
                             {
@@ -540,7 +539,7 @@ public class OnboardingSlideFragment extends Fragment {
                 if(baseValues ==null)
                     baseValues = new BaseValues(getActivity(),null, null);
             }
-            catch (Exception b){baseValues = new BaseValues(getActivity(),null, null);}
+            catch (Exception e){baseValues = new BaseValues(getActivity(),null, null);}
 
             try{
                 // Caches images on disk and in memory. The fade lasts 800 ms and, by the library's
@@ -724,7 +723,7 @@ public class OnboardingSlideFragment extends Fragment {
                                 try{
                                     String title = getString(R.string.termsofuse);
                                     ((MainActivity)getActivity()).openUrl("http://recipes.example/openurl/" + "http://recipes.example/terms.php" + baseValues.getUrlParameters(),title,false, NavHostFragment.findNavController(OnboardingSlideFragment.this));            }
-                                catch (Exception b){b.printStackTrace();}
+                                catch (Exception e){e.printStackTrace();}
                                 try{
                                     BaseValues.logAnalytics("On boarding","terms of use clicked",BaseValues.selected_language,false);                    }
                                 catch (Exception e){e.printStackTrace();}
@@ -739,7 +738,7 @@ public class OnboardingSlideFragment extends Fragment {
                                 String title = getString(R.string.privacy_policy);
                                 ((MainActivity)getActivity()).openUrl("http://recipes.example/openurl/" + "http://recipes.example/privacy.php" + baseValues.getUrlParameters(),title,false, NavHostFragment.findNavController(OnboardingSlideFragment.this));
                             }
-                            catch (Exception b){b.printStackTrace();}
+                            catch (Exception e){e.printStackTrace();}
 
                                 try{
                                     BaseValues.logAnalytics("On boarding","privacy policy clicked",BaseValues.selected_language,false);                    }
@@ -748,7 +747,7 @@ public class OnboardingSlideFragment extends Fragment {
                         });
 
                     }
-                    catch(Exception a){a.printStackTrace();}
+                    catch(Exception e){e.printStackTrace();}
 
                     try{
                         TextView title1 = (TextView) layout.findViewById(R.id.cattitletext1);
@@ -838,7 +837,7 @@ public class OnboardingSlideFragment extends Fragment {
                                                         try{
                                                             viewPager.setCurrentItem(2);
                                                         }
-                                                        catch (Exception g){g.printStackTrace();}
+                                                        catch (Exception e){e.printStackTrace();}
                                                         try{
                                                             BaseValues.logAnalytics("On boarding","next clicked",BaseValues.selected_language,false);                    }
                                                         catch (Exception e){e.printStackTrace();}
@@ -905,7 +904,7 @@ public class OnboardingSlideFragment extends Fragment {
 
                                         for (int j = 0; j < catList.getChildCatArrayList().size(); j++) {
 
-                                            Category category = (Category) catList.getChildCatArrayList().get(j);
+                                            Category category = catList.getChildCatArrayList().get(j);
 
                                             ViewGroup chipLayout_small = (ViewGroup) inflater.inflate(R.layout.onboard_topchip_new_chips,
                                                     flexboxLayout, false);
@@ -1409,7 +1408,7 @@ public class OnboardingSlideFragment extends Fragment {
     public class LoadTopChipsTask extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... voiduel) {
+        protected Void doInBackground(Void... params) {
 
             try{
 
@@ -1432,13 +1431,12 @@ public class OnboardingSlideFragment extends Fragment {
                             // finishes onboarding without the chip step.
                             loadState = 2;
                         }
-                        catch (Exception l){l.printStackTrace();}                  }
+                        catch (Exception ex){ex.printStackTrace();}                  }
 
                     @Override
                     public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                         try{
-                            String builder = new String(responseBody);
-                            JSONObject root_obj = new JSONObject(builder);
+                            JSONObject root_obj = new JSONObject(new String(responseBody));
                             JSONObject home_obj = root_obj.getJSONObject("home");
 
                             JSONArray temp_array = home_obj.getJSONArray("topChips");
@@ -1509,18 +1507,18 @@ public class OnboardingSlideFragment extends Fragment {
                             catch (Exception e){e.printStackTrace();}
 
                         }
-                        catch (Exception d){
+                        catch (Exception e){
                             // Covers a body that is not JSON or lacks "home" or "topChips".
                             // loadState 2 ends onboarding through startAutoAdvance.
                             loadState = 2;
-                            d.printStackTrace();}
+                            e.printStackTrace();}
 
                     }
                 });
 
 
             }
-            catch (Exception k){k.printStackTrace();}
+            catch (Exception e){e.printStackTrace();}
 
             return null;
         }
