@@ -66,7 +66,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import low.budget.recipes.app.R;
 
-/** Issue E, jobs 7-12: print/PDF, servings, info and comments, report/cook/fork/meal plan, links, ads. */
+/** The recipe screen's other actions: print/PDF, servings, info and comments, report/cook/fork/meal plan, links, ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RecipeActionsTest.PdfPages.class, RecipeActionsTest.PrintJobs.class})
 public class RecipeActionsTest {

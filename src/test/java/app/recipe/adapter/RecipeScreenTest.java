@@ -50,11 +50,11 @@ import java.util.List;
 
 import low.budget.recipes.app.R;
 
-/** Issue E, jobs 1 to 6 on the recipe screen, each from MainActivity's start by a user's taps. */
+/** The recipe screen's main actions, each from MainActivity's start by a user's taps. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeScreenTest {
 
-    /** Job 1: the recipe's parts, the cocktail details with equipment, related recipes and explore categories. */
+    /** The recipe's parts, the cocktail details with equipment, related recipes and explore categories. */
     @Test
     public void openingARecipeShowsItsParts() throws Exception {
         RecipeScreen s = RecipeScreen.open("Lemon Shandy", false);
@@ -83,7 +83,7 @@ public class RecipeScreenTest {
         assertTrue(TestApp.texts(s.row("explore")).containsAll(Arrays.asList("Soups", "Pasta & Rice")));
     }
 
-    /** Job 2: a tap puts an ingredient on the shopping list (local, server, Snackbar) and the next takes it off. */
+    /** A tap puts an ingredient on the shopping list (local, server, Snackbar) and the next takes it off. */
     @Test
     public void tappingAnIngredientPutsItOnTheShoppingListAndOff() throws Exception {
         RecipeScreen s = RecipeScreen.open("One-Pan Tomato Rice", false);
@@ -106,7 +106,7 @@ public class RecipeScreenTest {
         assertTrue(TestApp.texts(RecipeScreen.current(s.activity).getView()).containsAll(Arrays.asList("One-Pan Tomato Rice", "\u2022 1 onion, finely chopped")));
     }
 
-    /** Job 3: add all, then remove all, each after a confirmation. */
+    /** Add all, then remove all, each after a confirmation. */
     @Test
     public void addAllThenRemoveAllIngredients() throws Exception {
         RecipeScreen s = RecipeScreen.open("Potato and Leek Soup", false);
@@ -125,7 +125,7 @@ public class RecipeScreenTest {
         TestApp.waitFor(() -> TestApp.server.shoppingList.get("potato-leek-soup").isEmpty());
     }
 
-    /** Job 4 and 5's collections screen: favourite, into two collections, view them; un-favourite takes it out of both. */
+    /** Favourite, into two collections, view them on the collections screen; un-favourite takes it out of both. */
     @Test
     public void favouriteThenUnfavourite() throws Exception {
         RecipeScreen s = RecipeScreen.open("Red Lentil Soup", false);
@@ -158,7 +158,7 @@ public class RecipeScreenTest {
                 && TestApp.server.collections.get("red-lentil-soup").isEmpty());
     }
 
-    /** Job 5: a new collection (logged in) takes the recipe; a tap on its card takes it out again. */
+    /** A new collection (logged in) takes the recipe; a tap on its card takes it out again. */
     @Test
     public void collectionsSheetCreatesACollectionAndTakesTheRecipeOut() throws Exception {
         RecipeScreen s = RecipeScreen.open("Garlic Butter Pasta", true);
@@ -199,7 +199,7 @@ public class RecipeScreenTest {
         assertEquals("Cancel", text(s.activity.collectionsView, R.id.moreButton));
     }
 
-    /** Job 6: share as text through the chooser; the directions to a watch, the first time after the watch dialog. */
+    /** Share as text through the chooser; the directions to a watch, the first time after the watch dialog. */
     @Test
     public void shareAsTextAndSendToAWatch() throws Exception {
         RecipeScreen s = RecipeScreen.open("Easy Pan Bread", false);
@@ -235,7 +235,7 @@ public class RecipeScreenTest {
         assertEquals("The directions are now on your watch", snackbarText(s.activity));
 
         notifications.cancelAll();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         TestApp.tapArmed(s.row("optionsMealPlan").findViewById(R.id.follow_button_layout));
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
@@ -321,7 +321,7 @@ public class RecipeScreenTest {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -205,7 +204,7 @@ public class MainActivityTest {
         MainActivity activity = screen.activity;
         View fork = screen.row("optionsStartCooking").findViewById(R.id.fork_button_layout);
         fork.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         Tutorial_Slider tutorial = Robolectric.buildActivity(Tutorial_Slider.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(TestApp.texts(tutorial.getWindow().getDecorView()).contains(tutorial.getString(R.string.fork_tutorial_text)));
@@ -213,7 +212,7 @@ public class MainActivityTest {
         assertTrue(tutorial.isFinishing());
 
         fork.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         ImportActivity importer = Robolectric.buildActivity(ImportActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(activity.getString(R.string.import_edit_title), importer.getTitle().toString());

@@ -43,7 +43,7 @@ import app.recipe.adapter.RecipeScreen;
 import low.budget.recipes.app.R;
 
 /**
- * Issue G: the meal planner, opened from the recipe screen of a logged-in user, and its reminders.
+ * The meal planner, opened from the recipe screen of a logged-in user, and its reminders.
  * Its package is instrumented so that its clock reads stand still, as when both reminders are set within one millisecond.
  */
 @RunWith(RobolectricTestRunner.class)

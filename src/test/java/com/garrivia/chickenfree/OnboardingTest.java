@@ -49,7 +49,7 @@ import app.recipe.adapter.RecipeScreen;
 import low.budget.recipes.app.R;
 import server.RecipeServer;
 
-/** Issue F: the onboarding and its sign-up page, from MainActivity's start. Chips: Soups, Pasta & Rice, Breads, Drinks. */
+/** The onboarding and its sign-up page, from MainActivity's start. Chips: Soups, Pasta & Rice, Breads, Drinks. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
