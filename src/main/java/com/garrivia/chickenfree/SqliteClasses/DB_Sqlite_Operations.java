@@ -79,8 +79,8 @@ public class DB_Sqlite_Operations {
     }
 
     /**
-     * Every collection, newest first. Both callers pass (true, the recipe's code); membership is
-     * read separately through getCollectionsofRecipe.
+     * Every collection, newest first, whatever the arguments; membership is read separately
+     * through getCollectionsofRecipe.
      */
     public ArrayList<Collection> readAllCollections(boolean all, String shortCodeOriginal) {
         ArrayList<Collection> collections = new ArrayList<>();
